@@ -1,0 +1,23 @@
+package com.syverio.elinuprewards.models.JSONPojo;
+
+/**
+ * Same shape as ProductFloatID, except the identifier is serialized under "pk" instead of "id".
+ */
+public class ProductFloatPK {
+
+    private String pk;
+    private String name;
+    private double price_per_item;
+    private float number_of_items;
+    private String points_per;
+    private int value_points_per;
+
+    public ProductFloatPK(String pk, String name, double price_per_item, float number_of_items, String points_per, int value_points_per) {
+        this.pk = pk;
+        this.name = name;
+        this.price_per_item = price_per_item;
+        this.number_of_items = number_of_items;
+        this.points_per = points_per;
+        this.value_points_per = value_points_per;
+    }
+}

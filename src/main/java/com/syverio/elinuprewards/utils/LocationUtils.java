@@ -1,0 +1,4 @@
+package com.syverio.elinuprewards.utils;
+
+public class LocationUtils {
+}
