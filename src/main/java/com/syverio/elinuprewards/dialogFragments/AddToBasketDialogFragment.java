@@ -120,7 +120,7 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_add_to_basket, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_add_to_basket, null);
         rlClose = view.findViewById(R.id.rl_close);
         rlSubtract = view.findViewById(R.id.rl_subtract);
         rlPlus = view.findViewById(R.id.rl_plus);
@@ -148,9 +148,9 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
             tvPrice.setVisibility(View.VISIBLE);
             String tvItemText;
             if (quantity == 1) {
-                tvItemText = getLifecycleActivity().getResources().getString(R.string.item);
+                tvItemText = getActivity().getResources().getString(R.string.item);
             } else {
-                tvItemText = getLifecycleActivity().getResources().getString(R.string.items);
+                tvItemText = getActivity().getResources().getString(R.string.items);
             }
             etItem.setText(quantity + "");
             tvItem.setText(tvItemText);
@@ -175,7 +175,7 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
             rlRemoveFromBasket.setVisibility(View.VISIBLE);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
         return builder.create();
     }
@@ -250,9 +250,9 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
                             quantity = Integer.parseInt(quantityString);
                             String tvItemText;
                             if (quantity == 1) {
-                                tvItemText = getLifecycleActivity().getResources().getString(R.string.item);
+                                tvItemText = getActivity().getResources().getString(R.string.item);
                             } else {
-                                tvItemText = getLifecycleActivity().getResources().getString(R.string.items);
+                                tvItemText = getActivity().getResources().getString(R.string.items);
                             }
                             tvItem.setText(tvItemText);
 
@@ -268,7 +268,7 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
                     } else {
                         etItem.setText("1");
                         quantity = 1;
-                        tvItem.setText(getLifecycleActivity().getResources().getString(R.string.item));
+                        tvItem.setText(getActivity().getResources().getString(R.string.item));
                     }
                 }
 
@@ -386,9 +386,9 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
             totalPrice = quant * price;
             String tvItemText;
             if (quant == 1) {
-                tvItemText = getLifecycleActivity().getResources().getString(R.string.item);
+                tvItemText = getActivity().getResources().getString(R.string.item);
             } else {
-                tvItemText = getLifecycleActivity().getResources().getString(R.string.items);
+                tvItemText = getActivity().getResources().getString(R.string.items);
             }
             etItem.setText(quant + "");
             tvItem.setText(tvItemText);

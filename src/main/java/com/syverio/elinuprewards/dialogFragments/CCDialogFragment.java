@@ -31,18 +31,18 @@ public class CCDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_country_choser, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_country_choser, null);
 
         final CountryCodePicker codePicker = view.findViewById(R.id.ccp);
-        codePicker.setBackgroundColor(getLifecycleActivity().getResources().getColor(R.color.all_white));
+        codePicker.setBackgroundColor(getActivity().getResources().getColor(R.color.all_white));
         // Lets the picker preselect a detected country, so confirm can return a code without the
         // user choosing one.
         codePicker.setAutoDetectedCountry(true);
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view)
-                .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // A null selection is not reported, but the dialog still closes.
@@ -54,7 +54,7 @@ public class CCDialogFragment extends DialogFragment {
                 });
         // Create the AlertDialog object and return it
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.shape_rectangle_white_4dp));
+        dialog.getWindow().setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.shape_rectangle_white_4dp));
         // Together with the back-key handler set in onResume, this means only the confirm button
         // closes the dialog.
         dialog.setCancelable(false);
@@ -65,7 +65,7 @@ public class CCDialogFragment extends DialogFragment {
                 // The positive button exists only once the dialog is shown, so its colour is set
                 // in the show listener.
                 Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setTextColor(getLifecycleActivity().getResources().getColor(R.color.deep_gray));
+                button.setTextColor(getActivity().getResources().getColor(R.color.deep_gray));
             }
         });
         return dialog;

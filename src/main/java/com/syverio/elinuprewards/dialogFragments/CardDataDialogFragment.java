@@ -66,7 +66,7 @@ public class CardDataDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_text_input, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_text_input, null);
         rbQrCode = view.findViewById(R.id.rb_qr_code);
         rbBarCode = view.findViewById(R.id.rb_bar_code);
         EditText etCardNumber = view.findViewById(R.id.et_card_number);
@@ -93,11 +93,11 @@ public class CardDataDialogFragment extends DialogFragment {
                         hasNumber = false;
                         ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                         // Shown on every change while a non-alphanumeric character is present.
-                        Toast.makeText(getLifecycleActivity(), R.string.only_alphanumerical, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.only_alphanumerical, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     hasNumber = false;
-                    if (charSequence.toString().length()>=30) Toast.makeText(getLifecycleActivity(), R.string.max_card_number_chars, Toast.LENGTH_SHORT).show();
+                    if (charSequence.toString().length()>=30) Toast.makeText(getActivity(), R.string.max_card_number_chars, Toast.LENGTH_SHORT).show();
                     ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 }
             }
@@ -135,15 +135,15 @@ public class CardDataDialogFragment extends DialogFragment {
         }
 
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view)
-                .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getActivity().getResources().getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         cardNumberAndCodeValues.cardDataValues(cardNumber, code);
                     }
                 })
-                .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getActivity().getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         getDialog().dismiss();
@@ -159,10 +159,10 @@ public class CardDataDialogFragment extends DialogFragment {
                 Button bConfirm = ((Button) dialog.getWindow().findViewById(android.R.id.button1));
                 Button bNo = ((Button) dialog.getWindow().findViewById(android.R.id.button2));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    bConfirm.setTypeface(getLifecycleActivity().getResources().getFont(R.font.roboto_regular));
-                    bConfirm.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.heavy_grey));
-                    bNo.setTypeface(getLifecycleActivity().getResources().getFont(R.font.roboto_regular));
-                    bNo.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.heavy_grey));
+                    bConfirm.setTypeface(getActivity().getResources().getFont(R.font.roboto_regular));
+                    bConfirm.setTextColor(ContextCompat.getColor(getActivity(), R.color.heavy_grey));
+                    bNo.setTypeface(getActivity().getResources().getFont(R.font.roboto_regular));
+                    bNo.setTextColor(ContextCompat.getColor(getActivity(), R.color.heavy_grey));
                 }
             }
         });

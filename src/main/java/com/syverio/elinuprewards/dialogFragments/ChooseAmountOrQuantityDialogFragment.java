@@ -121,7 +121,7 @@ public class ChooseAmountOrQuantityDialogFragment extends DialogFragment impleme
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // A null root is used because the AlertDialog, not a parent view, hosts this layout.
-        View dialogLayout = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_choose_amount_or_quantity, null);
+        View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_choose_amount_or_quantity, null);
 
         rlClose = dialogLayout.findViewById(R.id.rl_close);
         rlSubtract = dialogLayout.findViewById(R.id.rl_subtract);
@@ -147,10 +147,10 @@ public class ChooseAmountOrQuantityDialogFragment extends DialogFragment impleme
             String item;
             // Only exactly 1 takes the singular label. 0 and every larger count use the plural.
             if (quantity == 1){
-                item = getLifecycleActivity().getResources().getString(R.string.item);
+                item = getActivity().getResources().getString(R.string.item);
             }
             else{
-                item = getLifecycleActivity().getResources().getString(R.string.items);
+                item = getActivity().getResources().getString(R.string.items);
             }
             etItem.setText(quantity + "");
             tvItem.setText(item);
@@ -163,7 +163,7 @@ public class ChooseAmountOrQuantityDialogFragment extends DialogFragment impleme
             setEtAmount("10.00");
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogLayout);
 
         return builder.create();
@@ -190,10 +190,10 @@ public class ChooseAmountOrQuantityDialogFragment extends DialogFragment impleme
                             quantity = Integer.parseInt(inputText);
                             String item;
                             if (quantity == 1){
-                                item = getLifecycleActivity().getResources().getString(R.string.item);
+                                item = getActivity().getResources().getString(R.string.item);
                             }
                             else{
-                                item = getLifecycleActivity().getResources().getString(R.string.items);
+                                item = getActivity().getResources().getString(R.string.items);
                             }
                             tvItem.setText(item);
 
@@ -209,7 +209,7 @@ public class ChooseAmountOrQuantityDialogFragment extends DialogFragment impleme
                         etItem.setText("1");
                         quantity = 1;
                         String item;
-                        item = getLifecycleActivity().getResources().getString(R.string.item);
+                        item = getActivity().getResources().getString(R.string.item);
                         tvItem.setText(item);
                     }
 
@@ -385,10 +385,10 @@ public class ChooseAmountOrQuantityDialogFragment extends DialogFragment impleme
         if (constructor.equals(PAY_NOW_QUANTITY)){
             String item;
             if (quantity == 1){
-                item = getLifecycleActivity().getResources().getString(R.string.item);
+                item = getActivity().getResources().getString(R.string.item);
             }
             else{
-                item = getLifecycleActivity().getResources().getString(R.string.items);
+                item = getActivity().getResources().getString(R.string.items);
             }
 
             etItem.setText(quantity + "");

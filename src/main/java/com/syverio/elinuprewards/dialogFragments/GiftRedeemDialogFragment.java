@@ -93,7 +93,7 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_gift_redeem, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_gift_redeem, null);
 
         rlClose = view.findViewById(R.id.rl_close);
         btnRedeem = view.findViewById(R.id.btn_gift_redeem);
@@ -109,10 +109,10 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
 
         // Initialize Places.
         if (!Places.isInitialized()) {
-            Places.initialize(getLifecycleActivity().getApplicationContext(), "YOUR_PLACES_API_KEY");
+            Places.initialize(getActivity().getApplicationContext(), "YOUR_PLACES_API_KEY");
         }
         // Create a new PlacesClient instance
-        Places.createClient(getLifecycleActivity());
+        Places.createClient(getActivity());
 
         // The autocomplete fragment is looked up in the same manager that holds this dialog, not
         // in the child manager. onDetach removes it from that same manager.
@@ -124,7 +124,7 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
         // that fragment's view.
         initListeners();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
         return builder.create();
     }
@@ -157,7 +157,7 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
         // Restyles the search box inside the autocomplete widget. The widget's view must already
         // exist here, otherwise getView() returns null.
         EditText etGiftAddress = autocompleteFragment.getView().findViewById(R.id.places_autocomplete_search_input);
-        etGiftAddress.setHintTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.deep_gray));
+        etGiftAddress.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.deep_gray));
         etGiftAddress.setTextSize(15F);
 
         autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
@@ -203,7 +203,7 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
 
                 // Reverse geocode for postal code
                 LatLng latLng = place.getLatLng();
-                Geocoder geocoder = new Geocoder(getLifecycleActivity());
+                Geocoder geocoder = new Geocoder(getActivity());
                 try {
                     // Up to 10 candidates are asked for, and the first address with both a
                     // locality and a postal code wins. On IOException the postal code keeps its
@@ -371,7 +371,7 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
      * fragment has been detached.
      */
     private void showDFSnackBar(String message) {
-        if (getLifecycleActivity() != null && fragmentActive) {
+        if (getActivity() != null && fragmentActive) {
             SnackbarUtil.showSnackbar(
                     getDialog().findViewById(android.R.id.content), message);
         }

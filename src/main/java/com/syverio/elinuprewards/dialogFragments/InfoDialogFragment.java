@@ -66,7 +66,7 @@ public class InfoDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_info_message, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_info_message, null);
 
         TextView tvTitle = view.findViewById(R.id.tv_title);
         TextView tvText = view.findViewById(R.id.tv_text);
@@ -79,8 +79,8 @@ public class InfoDialogFragment extends DialogFragment {
             tvText.setText(text);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        builder.setView(view).setPositiveButton(getLifecycleActivity().getResources().getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view).setPositiveButton(getActivity().getResources().getString(R.string.confirm_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -89,7 +89,7 @@ public class InfoDialogFragment extends DialogFragment {
         final AlertDialog dialog = builder.create();
 
         // changes the default background
-        dialog.getWindow().setBackgroundDrawable(getLifecycleActivity().getResources().getDrawable(R.drawable.shape_rectangle_white_4dp));
+        dialog.getWindow().setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.shape_rectangle_white_4dp));
 
         // Back press does not dismiss the dialog at first. However,
         // setCanceledOnTouchOutside(true) makes the dialog cancelable again, so with
@@ -102,7 +102,7 @@ public class InfoDialogFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getLifecycleActivity().getResources().getColor(R.color.deep_gray));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getActivity().getResources().getColor(R.color.deep_gray));
             }
         });
         return dialog;

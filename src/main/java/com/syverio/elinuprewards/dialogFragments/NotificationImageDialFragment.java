@@ -53,18 +53,18 @@ public class NotificationImageDialFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Log.d(TAG, "onCreateDialog: ");
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_notification_image, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_notification_image, null);
 
         ImageView ivNotification = view.findViewById(R.id.iv_notification);
 
 
         // Glide is not started for a finishing activity. In that case the image view simply stays
         // empty.
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            Glide.with(getLifecycleActivity()).load(imageUrl).into(ivNotification);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            Glide.with(getActivity()).load(imageUrl).into(ivNotification);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
         return builder.create();
     }

@@ -65,7 +65,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_payment, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_fragment_payment, null);
 
         llCoupon = view.findViewById(R.id.ll_coupon);
         tvPaymentTitle = view.findViewById(R.id.tv_payment_title);
@@ -83,8 +83,8 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
         // The coupon block appears only when a coupon name is given. Within it, the image is
         // optional.
         if (!StringCheck.isEmptyOrNull(couponName)) {
-            if (getLifecycleActivity() != null && !StringCheck.isEmptyOrNull(couponImageUrl)) {
-                Glide.with(getLifecycleActivity()).load(couponImageUrl).into(ivCoupon);
+            if (getActivity() != null && !StringCheck.isEmptyOrNull(couponImageUrl)) {
+                Glide.with(getActivity()).load(couponImageUrl).into(ivCoupon);
             }
 
             tvCouponTitle.setText(couponName);
@@ -93,7 +93,7 @@ public class PaymentDialogFragment extends DialogFragment implements View.OnClic
             llCoupon.setVisibility(View.GONE);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
         return builder.create();
     }

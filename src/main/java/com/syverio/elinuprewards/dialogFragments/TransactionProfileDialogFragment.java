@@ -88,7 +88,7 @@ public class TransactionProfileDialogFragment extends DialogFragment {
         tvStoreAddress = view.findViewById(R.id.tv_store_address);
 
         recyclerView = view.findViewById(R.id.rv_transaction_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return view;
     }
@@ -133,26 +133,26 @@ public class TransactionProfileDialogFragment extends DialogFragment {
 
         // Status ids other than 2 and 3 all fall back to grey.
         if (statusId == 2) {
-            tvStatusName.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.yellow_transaction));
+            tvStatusName.setTextColor(ContextCompat.getColor(getActivity(), R.color.yellow_transaction));
 
         } else if (statusId == 3) {
-            tvStatusName.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.green_transaction));
+            tvStatusName.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_transaction));
 
         } else {
-            tvStatusName.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.heavy_grey));
+            tvStatusName.setTextColor(ContextCompat.getColor(getActivity(), R.color.heavy_grey));
         }
 
         // Made visible first so a dialog reused after a zero total shows points again; zero hides
         // them.
         tvTotalPoints.setVisibility(View.VISIBLE);
         if (transactionTotal > 0) {
-            tvTotalPoints.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.light_green));
+            tvTotalPoints.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_green));
 
             // Positive totals get an explicit "+", while negatives already carry their "-", so 50
             // shows "+50" and -20 shows "-20".
             tvTotalPoints.setText("+" + transactionTotal + " " + getString(R.string.pontous));
         } else if (transactionTotal < 0) {
-            tvTotalPoints.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.red));
+            tvTotalPoints.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
 
             tvTotalPoints.setText(transactionTotal + " " + getString(R.string.pontous));
         } else {
@@ -187,7 +187,7 @@ public class TransactionProfileDialogFragment extends DialogFragment {
     private void setRecycler() {
 
         transactions = populateList();
-        adapter = new TransactionProductAdapter(getLifecycleActivity(), transactions);
+        adapter = new TransactionProductAdapter(getActivity(), transactions);
         recyclerView.setAdapter(adapter);
     }
 

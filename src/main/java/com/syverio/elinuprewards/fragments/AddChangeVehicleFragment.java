@@ -191,7 +191,7 @@ public class AddChangeVehicleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         Log.d(TAG, "onViewCreated: ");
-        SharedPreferences app_preferences = Objects.requireNonNull(getLifecycleActivity())
+        SharedPreferences app_preferences = Objects.requireNonNull(getActivity())
                 .getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         userID = app_preferences.getString("user_id", "-5");
         // The token is sent as a Bearer authorization value; an absent token gives just "Bearer ".
@@ -202,15 +202,15 @@ public class AddChangeVehicleFragment extends Fragment {
         locale = Locale.getDefault().getLanguage();
         // pass_user comes from the default preferences file, unlike the values read above from
         // "com.elin".
-        pass_user = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).getString("pass_user", "");
+        pass_user = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pass_user", "");
 
         Log.d(TAG, "onActivityCreated: pass_user: " + pass_user);
 
         if (constructor.equals("change")) {
-            tvTop.setText(getLifecycleActivity().getResources().getString(R.string.update_vehicle));
+            tvTop.setText(getActivity().getResources().getString(R.string.update_vehicle));
             etPlate.setText(plate);
         } else {
-            tvTop.setText(getLifecycleActivity().getResources().getString(R.string.add_vehicle));
+            tvTop.setText(getActivity().getResources().getString(R.string.add_vehicle));
         }
         initListeners();
         // These lists must exist before getVehicleTypes, whose callback chain clears and refills
@@ -255,8 +255,8 @@ public class AddChangeVehicleFragment extends Fragment {
 
         // The host activity must implement both AddChangeVehicleFragInterface and
         // SnackBarNotificationsActIF; otherwise these casts throw ClassCastException.
-        addChangeVehicleFragInterface = (AddChangeVehicleFragInterface) getLifecycleActivity();
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getLifecycleActivity();
+        addChangeVehicleFragInterface = (AddChangeVehicleFragInterface) getActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
 
         etPlate.addTextChangedListener(new TextWatcher() {
             @Override
@@ -278,10 +278,10 @@ public class AddChangeVehicleFragment extends Fragment {
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     // Back navigation goes through the host activity, so whatever it does on back
                     // applies here too.
-                    Objects.requireNonNull(getLifecycleActivity()).onBackPressed();
+                    Objects.requireNonNull(getActivity()).onBackPressed();
                 }
             }
         });
@@ -364,7 +364,7 @@ public class AddChangeVehicleFragment extends Fragment {
             // the listeners below rely on.
             vehicleTypesList.add(typeName);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getLifecycleActivity()), android.R.layout.simple_dropdown_item_1line, vehicleTypesList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_dropdown_item_1line, vehicleTypesList);
         spinnerType.setAdapter(adapter);
 
         // In change mode the stored type is preselected before the listener is attached. If typeId
@@ -453,7 +453,7 @@ public class AddChangeVehicleFragment extends Fragment {
             // vehicleModelsNewList by the selected position.
             vehicleModelsList.add(modelName);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getLifecycleActivity()), android.R.layout.simple_dropdown_item_1line, vehicleModelsList);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(Objects.requireNonNull(getActivity()), android.R.layout.simple_dropdown_item_1line, vehicleModelsList);
         spinnerModel.setAdapter(adapter);
 
         if (constructor.equals("change")) {
@@ -552,7 +552,7 @@ public class AddChangeVehicleFragment extends Fragment {
                             }.getType()));
                             // setupBrandsSpinner calls requireActivity, which throws once the
                             // fragment is detached, so it runs only with a host.
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 setupBrandsSpinner();
                             }
                         } else {
@@ -697,14 +697,14 @@ public class AddChangeVehicleFragment extends Fragment {
                                 // The snackbar is shown before going back because
                                 // showLocalSnackBar does nothing once the fragment is paused.
                                 showLocalSnackBar(getString(R.string.vehicle_registered));
-                                Objects.requireNonNull(getLifecycleActivity()).onBackPressed();
+                                Objects.requireNonNull(getActivity()).onBackPressed();
                             } else if (constructor.equalsIgnoreCase("add_shop_and_pay")) {
-                                Objects.requireNonNull(getLifecycleActivity()).onBackPressed();
+                                Objects.requireNonNull(getActivity()).onBackPressed();
                                 // The host is notified after the back navigation has been
                                 // requested.
                                 addChangeVehicleFragInterface.onVehicleAddedListener();
                             } else {
-                                Objects.requireNonNull(getLifecycleActivity()).onBackPressed();
+                                Objects.requireNonNull(getActivity()).onBackPressed();
                             }
 
                         } else {
@@ -806,8 +806,8 @@ public class AddChangeVehicleFragment extends Fragment {
 
 
     private void showVehicleAddedDialog() {
-        new MaterialDialog.Builder(Objects.requireNonNull(getLifecycleActivity()))
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ok_icon))
+        new MaterialDialog.Builder(Objects.requireNonNull(getActivity()))
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.ok_icon))
                 .title(getString(R.string.success))
                 .content(getString(R.string.successful_vehicle_registration_content))
                 .positiveText(getString(R.string.confirm_text))
@@ -815,7 +815,7 @@ public class AddChangeVehicleFragment extends Fragment {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                        Objects.requireNonNull(getLifecycleActivity()).onBackPressed();
+                        Objects.requireNonNull(getActivity()).onBackPressed();
                         addChangeVehicleFragInterface.onVehicleAddedListener();
                         dialog.dismiss();
 
@@ -824,8 +824,8 @@ public class AddChangeVehicleFragment extends Fragment {
     }
 
     private void showVehicleUpdatedDialog() {
-        new MaterialDialog.Builder(Objects.requireNonNull(getLifecycleActivity()))
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ok_icon))
+        new MaterialDialog.Builder(Objects.requireNonNull(getActivity()))
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.ok_icon))
                 .title(getString(R.string.success))
                 .content(R.string.vehicle_updated)
                 .positiveText(getString(R.string.confirm_text))
@@ -833,7 +833,7 @@ public class AddChangeVehicleFragment extends Fragment {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Going back happens only after the user confirms the dialog.
-                        Objects.requireNonNull(getLifecycleActivity()).onBackPressed();
+                        Objects.requireNonNull(getActivity()).onBackPressed();
                         dialog.dismiss();
 
                     }
@@ -873,7 +873,7 @@ public class AddChangeVehicleFragment extends Fragment {
      * onPause.
      */
     private boolean isFragmentActive() {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
 }

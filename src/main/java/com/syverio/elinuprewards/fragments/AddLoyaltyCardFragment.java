@@ -212,7 +212,7 @@ public class AddLoyaltyCardFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Log.d(TAG, "onViewCreated: ");
 
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         // A missing token still gives the header value "Bearer " with nothing after it.
         accessTB = "Bearer " + prefs.getString("login_token", "");
         xDeviceID = prefs.getString("x_device_id", "");
@@ -230,14 +230,14 @@ public class AddLoyaltyCardFragment extends Fragment {
             }
         }
 
-        shakeAnimation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.shake_animation);
+        shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake_animation);
 
         // The host activity must implement all four interfaces. Each cast throws
         // ClassCastException otherwise.
-        addLoyaltyCardInterface = (AddLoyaltyCardInterface) getLifecycleActivity();
-        closeKeyboard = (CloseKeyboard) getLifecycleActivity();
-        openInfoDialogFragmentInterface = (OpenInfoDialogFragmentInterface) getLifecycleActivity();
-        snackBarIF = (SnackBarIF) getLifecycleActivity();
+        addLoyaltyCardInterface = (AddLoyaltyCardInterface) getActivity();
+        closeKeyboard = (CloseKeyboard) getActivity();
+        openInfoDialogFragmentInterface = (OpenInfoDialogFragmentInterface) getActivity();
+        snackBarIF = (SnackBarIF) getActivity();
 
         initListeners();
 
@@ -304,7 +304,7 @@ public class AddLoyaltyCardFragment extends Fragment {
 
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
-                new AlertDialog.Builder(getLifecycleActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.enablep))
                         .setMessage(getString(R.string.camera_card_scan_perm))
                         .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -331,7 +331,7 @@ public class AddLoyaltyCardFragment extends Fragment {
                 clearEditTextsFocus();
 
                 // request camera permission
-                TedPermission.with(getLifecycleActivity())
+                TedPermission.with(getActivity())
                         .setPermissionListener(scanPermissionListener)
                         .setGotoSettingButton(false)
                         .setPermissions(Manifest.permission.CAMERA)
@@ -369,8 +369,8 @@ public class AddLoyaltyCardFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 closeKeyboard();
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -518,8 +518,8 @@ public class AddLoyaltyCardFragment extends Fragment {
                     // An instance_b fragment returns straight away. An instance_a fragment returns
                     // only after the user confirms the success dialog.
                     if (constructor.equalsIgnoreCase("instance_b")) {
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
                         }
                     } else {
                         openAddedCardDialog();
@@ -571,19 +571,19 @@ public class AddLoyaltyCardFragment extends Fragment {
     }
 
     private void openAddedCardDialog() {
-        SweetAlertDialog dialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.SUCCESS_TYPE);
+        SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
         // The dialog cannot be cancelled, so leaving goes through the confirm button, which
         // navigates back.
         dialog.setCancelable(false);
-        dialog.setTitleText(getLifecycleActivity().getResources().getString(R.string.mycard))
-                .setContentText(getLifecycleActivity().getResources().getString(R.string.card_added_successfully))
-                .setConfirmText(getLifecycleActivity().getResources().getString(R.string.confirm_text))
+        dialog.setTitleText(getActivity().getResources().getString(R.string.mycard))
+                .setContentText(getActivity().getResources().getString(R.string.card_added_successfully))
+                .setConfirmText(getActivity().getResources().getString(R.string.confirm_text))
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
                         }
                     }
                 })
@@ -591,7 +591,7 @@ public class AddLoyaltyCardFragment extends Fragment {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
                         // The font is loaded from assets each time the dialog is shown.
-                        Typeface typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/roboto_light.ttf");
+                        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/roboto_light.ttf");
                         SweetAlertDialog sweetDialog = (SweetAlertDialog) dialogInterface;
                         TextView tvTitle = sweetDialog.findViewById(R.id.title_text);
                         TextView tvContent = sweetDialog.findViewById(R.id.content_text);
@@ -602,7 +602,7 @@ public class AddLoyaltyCardFragment extends Fragment {
                         tvTitle.setTypeface(typeface);
                         tvContent.setTypeface(typeface);
                         btnYes.setTypeface(typeface);
-                        btnYes.setBackground(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.shape_rect_blue_6dp));
+                        btnYes.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.shape_rect_blue_6dp));
 
                     }
                 });
@@ -622,7 +622,7 @@ public class AddLoyaltyCardFragment extends Fragment {
         if (TextUtils.isEmpty(cardNumber) || cardNumber.length() <= 0 || cardNumber.length() >= 30 || !cardNumber.matches("^[a-zA-Z0-9]*$")) {
             cardNumberOk = false;
             disableAddButton();
-            Toast.makeText(getLifecycleActivity(), getString(R.string.card_number_is_not_valid), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.card_number_is_not_valid), Toast.LENGTH_SHORT).show();
         } else {
             cardNumberOk = true;
             // continue check for other inputs
@@ -718,7 +718,7 @@ public class AddLoyaltyCardFragment extends Fragment {
         llTwoOptions.setVisibility(View.GONE);
         rlCardNumber.setVisibility(View.VISIBLE);
         // The "{x}" placeholder in the resource string is replaced with the card number.
-        tvCardNumber.setText(getLifecycleActivity().getResources().getString(R.string.card_no_x).replace("{x}", cardNumber));
+        tvCardNumber.setText(getActivity().getResources().getString(R.string.card_no_x).replace("{x}", cardNumber));
 
         checkCardInputs(2);
     }
@@ -731,7 +731,7 @@ public class AddLoyaltyCardFragment extends Fragment {
     private boolean isFragmentActive() {
         // Both an attached activity and a resumed, undestroyed view are needed before UI updates
         // run.
-        return (getLifecycleActivity() != null && this.fragmentActive);
+        return (getActivity() != null && this.fragmentActive);
     }
 
     // method called when user scans with camera

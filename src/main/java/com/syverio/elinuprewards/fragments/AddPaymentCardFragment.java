@@ -224,7 +224,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
 
     private void setSpinners() {
         String[] months = getResources().getStringArray(R.array.months_num);
-        ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_dropdown_item_1line, months);
+        ArrayAdapter<String> monthAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, months);
         spinMonth.setAdapter(monthAdapter);
         spinMonth.setSelection(0);
 
@@ -236,7 +236,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
         for (int i = currentYear, j = 0; i < currentYear + 8; i++, j++) {
             years[j] = String.valueOf(i);
         }
-        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_dropdown_item_1line, years);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, years);
         spinYear.setAdapter(yearAdapter);
         spinYear.setSelection(0);
     }
@@ -258,13 +258,13 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
         // Requiring at least five characters also guarantees that the substring(length - 4) below
         // cannot go out of range.
         if (cardNumS.length() < 5) {
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.valid_card_number_of_your_card), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.valid_card_number_of_your_card), Toast.LENGTH_LONG).show();
             return;
         } else if (((yyyy == clearYear) && (mm < clearMonth))) {
-            Toast.makeText(getLifecycleActivity(), R.string.exp_date_warning, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.exp_date_warning, Toast.LENGTH_SHORT).show();
             return;
         } else if (cardholderNameS.length() < 1) {
-            Toast.makeText(getLifecycleActivity(), R.string.cardholder_warning, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.cardholder_warning, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -283,7 +283,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
         }
 
         if (isExistCard) {
-            Toast.makeText(getLifecycleActivity(), R.string.already_added_card, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.already_added_card, Toast.LENGTH_SHORT).show();
         } else {
             addCreditCard(cardNumS, cardholderNameS, mm, yyyy);
         }
@@ -296,7 +296,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
     private void addCreditCard(String cardNumS, String cardholderNameS, int mm, int yyyy) {
         circleProgressBar.setVisibility(View.VISIBLE);
 
-        SharedPreferences preferences = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         // A missing token still produces a header, with nothing after "Bearer ".
         String tokenLogin = "Bearer " + preferences.getString("login_token", "");
         String xDeviceId = preferences.getString("x_device_id", "");
@@ -322,9 +322,9 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
 
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 if (response.isSuccessful()) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.card_added_successfully), Toast.LENGTH_SHORT).show();
-                    if (getLifecycleActivity() != null) {
-                        getLifecycleActivity().onBackPressed();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.card_added_successfully), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
                     }
                 } else {
                     Log.e(TAG, "addCreditCard, onResponse: unsuccessfull:");
@@ -335,7 +335,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         String errorMessage = jsonObject.getString("message");
                         Log.e(TAG, "addCreditCard, onResponse: unsuccessfull: message " + errorMessage);
-                        Toast.makeText(getLifecycleActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         FirebaseCrashlytics.getInstance().log("addCreditCard, onResponse: unsuccessfull: " + errorMessage);
                     } catch (JSONException e) {
                         Log.e(TAG, "addCreditCard, onResponse: JSONExc: " + e.getMessage());
@@ -356,7 +356,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
                     return;
                 }
                 circleProgressBar.setVisibility(View.INVISIBLE);
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_LONG).show();
                 FirebaseCrashlytics.getInstance().log("addCreditCard, onFailure " + t.getMessage());
             }
         });
@@ -378,7 +378,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
     }
 
     private void showCardDataWrongDialog() {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.ERROR_TYPE)
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(getString(R.string.wrong_data))
                 .setContentText(getString(R.string.wrong_card_number));
         sweetAlertDialog.setCancelable(true);
@@ -388,7 +388,7 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
     private boolean isFragmentActive() {
         // False when the fragment is detached or not resumed, and callbacks use it to skip all UI
         // work.
-        return (getLifecycleActivity() != null) && fragmentActive;
+        return (getActivity() != null) && fragmentActive;
     }
 
     @Override
@@ -397,8 +397,8 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
         // view id does nothing.
         switch (v.getId()) {
             case R.id.ib_back:
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 break;
 

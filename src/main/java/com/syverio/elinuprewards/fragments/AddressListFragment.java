@@ -146,13 +146,13 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         btnEdit.setOnClickListener(this);
         btnDelete.setOnClickListener(this);
         initListeners();
-        SharedPreferences sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         appToken = "Bearer " + sp.getString("login_token", "");
         xDeviceID = sp.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
         addressList = new ArrayList<>();
-        addressListFragIF = (AddressListFragIF) getLifecycleActivity();
-        snackBarIF = (SnackBarNotificationsActIF) getLifecycleActivity();
+        addressListFragIF = (AddressListFragIF) getActivity();
+        snackBarIF = (SnackBarNotificationsActIF) getActivity();
         // This is the first load. onResume skips its reload on the first pass so that the list is
         // not fetched twice.
         getUserAddresses(fromWhere.equalsIgnoreCase(PAYMENT_FRAGMENT));
@@ -189,7 +189,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         int vId = v.getId();
         switch (vId) {
             case R.id.ib_back:
-                if (getLifecycleActivity() != null) getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) getActivity().onBackPressed();
                 break;
             case R.id.btn_add_address:
                 addressListFragIF.openAddAddress(addressList);
@@ -201,10 +201,10 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                 Log.i(TAG, "onClick: showEdit " + showEdit);
                 showEdit = !showEdit; //toggle
                 if (showEdit) {
-                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.nic_edit_img));
+                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_edit_img));
                     hideAddressEditOption();
                 } else {
-                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.nic_checkmark_50));
+                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_checkmark_50));
                     showAddressEditOption();
 
                 }
@@ -216,10 +216,10 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                 Log.i(TAG, "onClick: showRemove " + showRemove);
                 showRemove = !showRemove; //toggle
                 if (showRemove) {
-                    btnDelete.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.nic_checkmark_50));
+                    btnDelete.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_checkmark_50));
                     showAddressDeleteOption();
                 } else {
-                    btnDelete.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.nic_delete_50));
+                    btnDelete.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_delete_50));
                     hideAddressDeleteOption();
                 }
 
@@ -322,8 +322,8 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     }
 
     private void setRecyclerView(boolean fromPayment) {
-        addressAdapter = new AddressAdapter(getLifecycleActivity(), addressList, this, fromPayment);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+        addressAdapter = new AddressAdapter(getActivity(), addressList, this, fromPayment);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(addressAdapter);
         recyclerView.setVisibility(View.VISIBLE);
     }
@@ -333,10 +333,10 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         // The chosen id is saved under "address_id" in the shared preferences file, and then the
         // screen closes.
         int addressId = addressList.get(position).getUserAddressId();
-        SharedPreferences sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         sp.edit().putInt("address_id", addressId).apply();
         addressAdapter.notifyDataSetChanged();
-        if (getLifecycleActivity() != null) getLifecycleActivity().onBackPressed();
+        if (getActivity() != null) getActivity().onBackPressed();
     }
 
     @Override
@@ -359,8 +359,8 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     }
 
     private void deleteAddressWarning(int addressID) {
-        new MaterialDialog.Builder(getLifecycleActivity())
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ic_warning))
+        new MaterialDialog.Builder(getActivity())
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning))
                 .title(getString(R.string.areusure)).content(getString(R.string.delete_address_question))
                 .positiveText(getString(R.string.confirm_text)).negativeText(getString(R.string.cancel))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -373,7 +373,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     }
 
     private void changeDefaultAddressWarning(int addressID) {
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.areusure)).content(getString(R.string.change_default_address_question))
                 .positiveText(getString(R.string.confirm_text)).negativeText(getString(R.string.cancel))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -565,7 +565,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
      * onDestroyView.
      */
     private boolean isFragmentActive() {
-        if (getLifecycleActivity() != null && fragmentActive) {
+        if (getActivity() != null && fragmentActive) {
             return true;
         } else {
             return false;

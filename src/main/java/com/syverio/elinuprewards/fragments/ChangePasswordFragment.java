@@ -98,18 +98,18 @@ public class ChangePasswordFragment extends Fragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        SharedPreferences settings = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         loginToken = settings.getString("login_token", "");
         xDeviceID = settings.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
 
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getLifecycleActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
 
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -150,7 +150,7 @@ public class ChangePasswordFragment extends Fragment {
         /// rejects input consisting of exactly one non-whitespace character
         if (m.matches()) {
             Log.d(TAG, "password reg error");
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.password_whitespace_warning), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.password_whitespace_warning), Toast.LENGTH_LONG).show();
             circleProgressBar.setVisibility(View.GONE);
             return false;
         }
@@ -160,7 +160,7 @@ public class ChangePasswordFragment extends Fragment {
 
             /// check max password size
             if (TextUtils.getTrimmedLength(etNewPassword.getText().toString()) > MAX_PASSWORD_LENGTH) {
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.password_size_warning).replace("{x}", String.valueOf(MAX_PASSWORD_LENGTH)), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.password_size_warning).replace("{x}", String.valueOf(MAX_PASSWORD_LENGTH)), Toast.LENGTH_LONG).show();
                 circleProgressBar.setVisibility(View.GONE);
                 return false;
             }
@@ -168,7 +168,7 @@ public class ChangePasswordFragment extends Fragment {
             /// check min password size
             if (TextUtils.getTrimmedLength(etNewPassword.getText().toString()) < MIN_PASSWORD_LENGTH &&
                     TextUtils.getTrimmedLength(etNewPassword.getText().toString()) > 0) {
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.password_min_size_warning).replace("{x}", String.valueOf(MIN_PASSWORD_LENGTH)), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.password_min_size_warning).replace("{x}", String.valueOf(MIN_PASSWORD_LENGTH)), Toast.LENGTH_LONG).show();
                 circleProgressBar.setVisibility(View.GONE);
                 return false;
             }
@@ -176,14 +176,14 @@ public class ChangePasswordFragment extends Fragment {
 
             //Check confirm password
             if (!etNewPassword.getText().toString().equals(etConfirmPass.getText().toString())) {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.checkpassagain), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.checkpassagain), Toast.LENGTH_SHORT).show();
                 circleProgressBar.setVisibility(View.GONE);
                 return false;
             }
 
             return true;
         } else {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.alln), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.alln), Toast.LENGTH_SHORT).show();
             circleProgressBar.setVisibility(View.GONE);
             return false;
         }
@@ -212,7 +212,7 @@ public class ChangePasswordFragment extends Fragment {
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 if (response.isSuccessful()) {
                     showPasswordChangedDialog();
-                    SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
                     sharedPreferences.edit().putString("user_pass", etNewPassword.getText().toString()).apply();
                 } else {
                     Log.e(TAG, "updatePassword, onResponse: unsuccessfull:");
@@ -245,16 +245,16 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private void showPasswordChangedDialog() {
-        new MaterialDialog.Builder(getLifecycleActivity())
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ok_icon))
+        new MaterialDialog.Builder(getActivity())
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.ok_icon))
                 .title(R.string.success)
                 .content(R.string.password_been_changed)
                 .positiveText(R.string.confirm_text)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (getLifecycleActivity() != null) {
-                            getLifecycleActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
                         }
                     }
                 })
@@ -268,7 +268,7 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private boolean isFragmentActive() {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
 }

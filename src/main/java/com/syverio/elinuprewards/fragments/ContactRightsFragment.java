@@ -118,13 +118,13 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
         Log.d(TAG, "onViewCreated: ");
         // Both values fall back to an empty string when missing, so the headers are still sent,
         // with an empty device id and "Bearer " as the token.
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         loginToken = pref.getString("login_token", "");
         xDeviceID = pref.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
         // The host activity must implement SnackBarNotificationsActIF, or this cast throws
         // ClassCastException.
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getLifecycleActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
         initListeners();
     }
 
@@ -154,8 +154,8 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
                     updateCounter++;
                     Log.i(TAG, "updateUserNotificationSettings success with counter " + updateCounter);
                     messageShowing();
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 } else {
                     Log.e(TAG, "updateUserNotificationSettings, onResponse: unsuccessful");
                     try {
@@ -371,8 +371,8 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
 
     private void setRecyclerView() {
         Log.i(TAG, "setRecyclerView: ");
-        adapter = new ProfileDataAdapter(userNotificationsList, getLifecycleActivity(), this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        adapter = new ProfileDataAdapter(userNotificationsList, getActivity(), this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         // Turning off change animations stops a row from cross-fading each time a switch toggle
@@ -433,7 +433,7 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
     private boolean isFragmentActive() {
         // Both conditions are needed: the activity can still exist after onPause, and the flag
         // alone does not show whether the fragment is attached.
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
 }

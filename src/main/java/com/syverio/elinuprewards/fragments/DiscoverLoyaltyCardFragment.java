@@ -109,14 +109,14 @@ public class DiscoverLoyaltyCardFragment extends Fragment
 
         // The host activity must implement all four interfaces. Otherwise these casts throw when
         // the view is created.
-        closeKeyboard = ((CloseKeyboard) (getLifecycleActivity()));
-        closeCardsFragActivity = ((CloseCardsFragActivity) getLifecycleActivity());
-        openSaveCardFrag = ((OpenSaveCardInterface) getLifecycleActivity());
-        snackBarIF = ((SnackBarIF) getLifecycleActivity());
+        closeKeyboard = ((CloseKeyboard) (getActivity()));
+        closeCardsFragActivity = ((CloseCardsFragActivity) getActivity());
+        openSaveCardFrag = ((OpenSaveCardInterface) getActivity());
+        snackBarIF = ((SnackBarIF) getActivity());
 
         // User id, token and device id default to empty strings when missing from these
         // preferences.
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         userId = prefs.getString("user_id", "");
         // The token is sent in the Bearer form of the Authorization header.
         accessTB = "Bearer " + prefs.getString("login_token", "");
@@ -129,8 +129,8 @@ public class DiscoverLoyaltyCardFragment extends Fragment
             @Override
             public void onClick(View view) {
                 closeKeyboard();
-                if(getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if(getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -543,8 +543,8 @@ public class DiscoverLoyaltyCardFragment extends Fragment
     private void setRecyclerView() {
         // The fragment acts as both listeners. The adapter gets loyaltiesList itself, section rows
         // included.
-        cardsAdapter = new LoyaltyCardsChooseAdapter(getLifecycleActivity(), loyaltiesList, this, this);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        cardsAdapter = new LoyaltyCardsChooseAdapter(getActivity(), loyaltiesList, this, this);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         cardsRecycler.setLayoutManager(mLayoutManager);
         cardsRecycler.setHasFixedSize(true);
         cardsRecycler.setAdapter(cardsAdapter);
@@ -554,8 +554,8 @@ public class DiscoverLoyaltyCardFragment extends Fragment
     private void setSearchRecyclerView(List<LoyaltyProgramDiscover> list) {
         Log.d(TAG, "setSearchRecyclerView: list size: " + list.size());
         rlRVSearch.setVisibility(View.VISIBLE);
-        searchAdapter = new MySearchAdapter(getLifecycleActivity(), 1, list, this);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        searchAdapter = new MySearchAdapter(getActivity(), 1, list, this);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         searchRecycler.setLayoutManager(mLayoutManager);
         searchRecycler.setAdapter(searchAdapter);
     }
@@ -614,7 +614,7 @@ public class DiscoverLoyaltyCardFragment extends Fragment
      * for the view lifecycle.
      */
     private boolean isFragmentActive() {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
 

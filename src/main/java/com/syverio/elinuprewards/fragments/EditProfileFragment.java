@@ -75,7 +75,7 @@ import retrofit2.Response;
 /**
  * Screen for editing the user's full name, birth date and avatar. The host activity must implement
  * View.OnClickListener, EditProfileFragInterface, SnackBarNotificationsActIF and CloseKeyboard,
- * because the fragment casts getLifecycleActivity() to each of them and a ClassCastException
+ * because the fragment casts getActivity() to each of them and a ClassCastException
  * follows otherwise.
  */
 public class EditProfileFragment extends Fragment implements View.OnTouchListener{
@@ -165,8 +165,8 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
 
         // The host activity handles album and camera clicks, then passes the chosen file back
         // through changeProfileImage.
-        rlSavedAlbum.setOnClickListener((View.OnClickListener)getLifecycleActivity());
-        rlPhoneCamera.setOnClickListener((View.OnClickListener)getLifecycleActivity());
+        rlSavedAlbum.setOnClickListener((View.OnClickListener)getActivity());
+        rlPhoneCamera.setOnClickListener((View.OnClickListener)getActivity());
         return view;
     }
 
@@ -176,12 +176,12 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
         Log.i(TAG, "onViewCreated: ");
         setupProfilePicture();
         // Missing keys come back as "", so the Bearer header built later can be just "Bearer ".
-        SharedPreferences sharedPref = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
             loginToken = sharedPref.getString("login_token", "");
             xDeviceID = sharedPref.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
-        editProfileFragInterface = (EditProfileFragInterface)getLifecycleActivity();
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF)getLifecycleActivity();
+        editProfileFragInterface = (EditProfileFragInterface)getActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF)getActivity();
         initListeners();
             String fullName = ProfileActivity.userFullName;
             String birthDateFromIntent = ProfileActivity.userBirthDate;
@@ -197,7 +197,7 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
             rlBirthDate.setVisibility(View.GONE);
         }
                     rlBirthDate.setVisibility(View.VISIBLE);
-        closeKeyboard = (CloseKeyboard)getLifecycleActivity();
+        closeKeyboard = (CloseKeyboard)getActivity();
     }
 
     @Override
@@ -222,9 +222,9 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null){
+                if (getActivity() != null){
                     Log.i(TAG, "onClick: ibBack");
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
                 showRlEditPhotoAnimation();
             }
         });
-        rlEditImageOptions.setOnTouchListener(new OnSwipeTouchListener(getLifecycleActivity()));
+        rlEditImageOptions.setOnTouchListener(new OnSwipeTouchListener(getActivity()));
         svEdit.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -367,8 +367,8 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
         if (!StringCheck.isEmptyOrNull(profileImageUrl)) {
             // Glide.with throws for an activity that is already destroyed, so loading is skipped
             // while it finishes.
-            if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                Glide.with(getLifecycleActivity())
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                Glide.with(getActivity())
                         .load(profileImageUrl)
                         .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                         .into(civProfileImage);
@@ -470,9 +470,9 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
                     SharedPreferences sharedPref = requireActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
                             sharedPref.edit().putString("user_full_name", etFullName.getText().toString()).apply();
                             sharedPref.edit().putString("user_birth_date", etBirthDate.getText().toString()).apply();
-                    ((EditProfileFragInterface) getLifecycleActivity()).userInfoUpdatedNotifyAct();
+                    ((EditProfileFragInterface) getActivity()).userInfoUpdatedNotifyAct();
                     showBadResponseSnackBar(getString(R.string.profile_been_updated));
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 } else {
                     Log.e(TAG, "updateUserData, onResponse: unsuccessful");
                     try {
@@ -524,8 +524,8 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
         drawable.setStrokeWidth(3f);
         drawable.setCenterRadius(15f);
         drawable.start();
-        if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-            Glide.with(getLifecycleActivity())
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            Glide.with(getActivity())
                     .load(filePath)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -601,6 +601,6 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
      * Requires both an attached activity and the resumed state.
      */
     private boolean isFragmentActive(){
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 }

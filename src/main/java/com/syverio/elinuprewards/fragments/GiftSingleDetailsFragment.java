@@ -173,13 +173,13 @@ public class GiftSingleDetailsFragment extends Fragment implements View.OnClickL
         }
 
         //set gift image
-        if (getLifecycleActivity() != null) {
-            Glide.with(getLifecycleActivity())
+        if (getActivity() != null) {
+            Glide.with(getActivity())
                     .load(giftImage)
                     .into(ivGiftWonImage);
 
             //set store image
-            Glide.with(getLifecycleActivity())
+            Glide.with(getActivity())
                     .load(businessLogo)
                     .into(ivBusinessImage);
         }
@@ -212,7 +212,7 @@ public class GiftSingleDetailsFragment extends Fragment implements View.OnClickL
         switch (v.getId()) {
 
             case R.id.iv_back:
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
                 break;
 
         }

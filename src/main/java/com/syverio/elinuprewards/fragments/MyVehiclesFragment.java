@@ -157,17 +157,17 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
 
         // These casts throw ClassCastException if the host activity does not implement both
         // interfaces.
-        addVehicleListener = (AddVehicleListener) getLifecycleActivity();
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getLifecycleActivity();
+        addVehicleListener = (AddVehicleListener) getActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
 
-        SharedPreferences sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         pass_user = sp.getString("user_pass", "");
         loginToken = sp.getString("login_token", "");
         xDeviceID = sp.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
 
         // apply writes to disk asynchronously, but the in-memory value is visible at once.
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getLifecycleActivity()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
         editor.putString("from_car", "1");
         editor.apply();
 
@@ -193,7 +193,7 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
         super.onPause();
         // Leaving the screen resets the button to its delete icon and edit state.
         isEditTitle = true;
-        btnDelete.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.nic_delete_50));
+        btnDelete.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_delete_50));
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -215,8 +215,8 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -370,9 +370,9 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
     private void setRecycler(ArrayList<UserVehicleData> list) {
         // A new adapter and layout manager are set on every load. The scroll listener added in
         // initListeners stays attached to recyclerView.
-        adapter = new VehiclesAdapter(getLifecycleActivity(), list, this,
+        adapter = new VehiclesAdapter(getActivity(), list, this,
                 this, this, listType, chosenVehicleID);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -380,8 +380,8 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
     Create a dialog to confirm that the user wants to perform the elimination
      */
     private void removeCarWarning(Integer vehicleID) {
-        new MaterialDialog.Builder(getLifecycleActivity())
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ic_warning))
+        new MaterialDialog.Builder(getActivity())
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning))
                 .title(getString(R.string.areusure))
                 .content(R.string.delete_vehicle_warning)
                 .positiveText(getString(R.string.confirm_text))
@@ -499,12 +499,12 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
             addVehicleListener.addVehicleListener("change", vehicleBrandModelId,
                     vehicleTypeId, brand, model, plate, carID);
         } else if (constructor.equals("instance_b")){
-            if (getLifecycleActivity() != null) {
-                SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+            if (getActivity() != null) {
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
                 sharedPreferences.edit()
                         .putInt("chosen_vehicle", position)
                         .apply();
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
@@ -514,12 +514,12 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
         // Only selection mode reacts. It stores the vehicle id under "vehicle_id", unlike
         // changeCarData, which stores a position.
         if (constructor.equals("instance_b")) {
-            if (getLifecycleActivity() != null) {
-                SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+            if (getActivity() != null) {
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
                 sharedPreferences.edit()
                         .putInt("vehicle_id", userVehiclesList.get(position).getUserVehicleId())
                         .apply();
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
@@ -567,7 +567,7 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
      * True only while a host activity exists and the fragment is between onResume and onPause.
      */
     private boolean isFragmentActive() {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
     /**

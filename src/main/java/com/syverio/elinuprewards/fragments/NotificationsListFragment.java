@@ -110,10 +110,10 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
         circleProgressBar1 = view.findViewById(R.id.progress_bar1);
 
         notificationsList = new ArrayList<>();
-        adapter = new UserNotificationsAdapter(getLifecycleActivity(), notificationsList, this);
+        adapter = new UserNotificationsAdapter(getActivity(), notificationsList, this);
 
-        notificationListInterface = (NotificationListInterface) getLifecycleActivity();
-        SharedPreferences tbUserPreferences = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        notificationListInterface = (NotificationListInterface) getActivity();
+        SharedPreferences tbUserPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         accessTB = "Bearer " + tbUserPreferences.getString("login_token", "");
         xDeviceID = tbUserPreferences.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
@@ -147,8 +147,8 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
-                if(getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if(getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 break;
         }
@@ -280,7 +280,7 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
     }
 
     private void setRecyclerView(){
-        recyclerLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(recyclerLinearLayoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -301,7 +301,7 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
     }
 
     private boolean isFragmentActive() {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
     @Override

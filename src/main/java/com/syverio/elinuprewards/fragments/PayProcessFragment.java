@@ -74,7 +74,7 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
         webView = view.findViewById(R.id.wv_pay);
         ivClose = view.findViewById(R.id.iv_close);
 
-        payProcessFragmentInterface = (PayProcessFragmentInterface) getLifecycleActivity();
+        payProcessFragmentInterface = (PayProcessFragmentInterface) getActivity();
         ivClose.setOnClickListener(this);
 
         WebView.setWebContentsDebuggingEnabled(true);
@@ -136,7 +136,7 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
 
     private void showMessageAndCloseWebView() {
         if (fragmentActive) {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.ERROR_TYPE)
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(getString(R.string.server_error))
                     .setContentText(getString(R.string.server_error_body))
                     .setConfirmText(getString(R.string.confirm_text))
@@ -144,16 +144,16 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
-                            if (getLifecycleActivity() != null) {
-                                getLifecycleActivity().onBackPressed();
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
                             }
                         }
                     });
 
             sweetAlertDialog.setOnCancelListener(dialog -> {
                 sweetAlertDialog.dismiss();
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             });
             sweetAlertDialog.setCancelable(true);
@@ -177,7 +177,7 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
 
 
             if (napospa_success && isFragmentActive()) {
-                SharedPreferences proprietarysharedPreferences = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+                SharedPreferences proprietarysharedPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
                 proprietarysharedPreferences.edit().putBoolean("reset_shop_screen", true).apply();
                 proprietarysharedPreferences.edit().putBoolean("use_saved_basket_list", false).apply();
             }
@@ -240,7 +240,7 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
     }
 
     private boolean isFragmentActive() {
-        return (getLifecycleActivity() != null) && fragmentActive;
+        return (getActivity() != null) && fragmentActive;
     }
 
 

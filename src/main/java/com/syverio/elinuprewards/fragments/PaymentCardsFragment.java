@@ -156,7 +156,7 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
         showDeleteBtn.add(false);
 
         rbSelectCash.setVisibility(View.VISIBLE);
-        sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         accessTB = "Bearer "+sp.getString("login_token", "");
         xDeviceID = sp.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
@@ -217,13 +217,13 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
 
         // The host activity must implement both interfaces, otherwise these casts throw
         // ClassCastException.
-        addPaymentCardListener = (AddPaymentCardListener) getLifecycleActivity();
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getLifecycleActivity();
+        addPaymentCardListener = (AddPaymentCardListener) getActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
     }
 
     private void setRecyclerView() {
-        adapter = new MyCardAdapter(getLifecycleActivity(), creditCardsList, PaymentCardsFragment.this, this, showDeleteBtn, openedFrom);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(),
+        adapter = new MyCardAdapter(getActivity(), creditCardsList, PaymentCardsFragment.this, this, showDeleteBtn, openedFrom);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
@@ -235,8 +235,8 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
         // The card id is captured before the dialog opens, so deletion targets that card even if
         // the list changes while the dialog is shown.
         final int creditCardID = creditCardsList.get(position).getUser_credit_card_id();
-        new MaterialDialog.Builder(getLifecycleActivity())
-                .icon(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.ic_warning))
+        new MaterialDialog.Builder(getActivity())
+                .icon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning))
                 .title(R.string.delete_card)
                 .content(R.string.sure_you_want_to_delete_card)
                 .positiveText(getString(R.string.confirm_text))
@@ -412,11 +412,11 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
         Log.d(TAG, "saveSelectedCard: position: " + position);
         // Stores the card's user_credit_card_id under the same key the cash option writes -10 to.
         // A card is assumed never to use that id.
-        getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE).edit().putInt("payment_card_id", creditCardsList.get(position).getUser_credit_card_id()).apply();
+        getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE).edit().putInt("payment_card_id", creditCardsList.get(position).getUser_credit_card_id()).apply();
         // The screen closes only when it was opened from payment. From the profile, selecting a
         // card just saves it.
-        if (openedFrom.equals("payment_frag") && getLifecycleActivity() != null) {
-            getLifecycleActivity().onBackPressed();
+        if (openedFrom.equals("payment_frag") && getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -424,8 +424,8 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back: {
-                if(getLifecycleActivity() != null){
-                    getLifecycleActivity().onBackPressed();
+                if(getActivity() != null){
+                    getActivity().onBackPressed();
                 }
                 break;
             }
@@ -439,12 +439,12 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
                 if (editOn) {
                     editOn = false;
                     showDeleteBtn.set(0, false);
-                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.nic_delete_50));
+                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_delete_50));
                     rbSelectCash.setVisibility(View.VISIBLE);
                 } else {
                     editOn = true;
                     showDeleteBtn.set(0, true);
-                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity(), R.drawable.nic_checkmark_50));
+                    btnEdit.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_checkmark_50));
                     rbSelectCash.setVisibility(View.GONE);
                 }
                 if(adapter != null){
@@ -453,9 +453,9 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
                 break;
             case R.id.rb_select_cash:
                 //-10 marks payment with cash instead of a card
-                getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE).edit().putInt("payment_card_id", -10).apply();
-                if(getLifecycleActivity() != null){
-                    getLifecycleActivity().onBackPressed();
+                getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE).edit().putInt("payment_card_id", -10).apply();
+                if(getActivity() != null){
+                    getActivity().onBackPressed();
                 }
                 break;
         }
@@ -470,7 +470,7 @@ public class PaymentCardsFragment extends Fragment implements MyCardAdapter.Save
      * True only while attached and between onResume and onPause/onDestroyView.
      */
     private boolean isFragmentActive() {
-        if (getLifecycleActivity() == null || !fragmentActive) return false;
+        if (getActivity() == null || !fragmentActive) return false;
         return true;
     }
 

@@ -431,7 +431,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
         Log.d(TAG, "onClick: ");
         switch (view.getId()) {
             case R.id.ib_back:
-                if (getLifecycleActivity() != null) getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) getActivity().onBackPressed();
                 break;
         }
 
@@ -530,10 +530,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
 
     private void onFirstStart() {
         startUpReady = false;
-        spMain = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
-        paymentFragmentInterface = (PaymentFragmentInterface) getLifecycleActivity();
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getLifecycleActivity();
-        openInfoFrag = (OpenInfoFragmentInterface) getLifecycleActivity();
+        spMain = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        paymentFragmentInterface = (PaymentFragmentInterface) getActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
+        openInfoFrag = (OpenInfoFragmentInterface) getActivity();
 
         apiGET = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
         apiPOST = RetrofitGenerator.getRetrofit().create(NewApiPOST.class);
@@ -785,7 +785,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
             if (creditCardsList != null && creditCardsList.size() > 0) {
                 ChooseCardAdapter chooseCardAdapter = new ChooseCardAdapter(creditCardsList, this);
 
-                choosePaymentCardMaterialDiag = new MaterialDialog.Builder(getLifecycleActivity())
+                choosePaymentCardMaterialDiag = new MaterialDialog.Builder(getActivity())
                         .title(R.string.choose_payment_card)
                         .adapter(chooseCardAdapter, null)
                         .show();
@@ -800,7 +800,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                     brandList.add(item.getUserVehicleBrandModel().getName() + " " + item.getPlate());
                 }
 
-                new MaterialDialog.Builder(getLifecycleActivity())
+                new MaterialDialog.Builder(getActivity())
                         .title(R.string.choose_vehicle)
                         .items(brandList)
                         .itemsCallback(new MaterialDialog.ListCallback() {
@@ -821,7 +821,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 for (UserAddressNew item : addressList)
                     addressStringList.add(item.getAddress());
 
-                new MaterialDialog.Builder(getLifecycleActivity())
+                new MaterialDialog.Builder(getActivity())
                         .title(R.string.choose_address)
                         .items(addressStringList)
                         .itemsCallback(new MaterialDialog.ListCallback() {
@@ -839,7 +839,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 ArrayList<String> couponStringList = new ArrayList<>();
                 for (Coupon coupon : couponsList) couponStringList.add(coupon.getTitle());
 
-                new MaterialDialog.Builder(getLifecycleActivity())
+                new MaterialDialog.Builder(getActivity())
                         .title(R.string.choose_coupon)
                         .items(couponStringList)
                         .itemsCallback(new MaterialDialog.ListCallback() {
@@ -878,15 +878,15 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
      * Shown only when both payment options (cash and card) are available.
      */
     private void showPaymentMethodDialog() {
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.choose_payment_method)
                 .positiveText(R.string.payment_card)
                 .negativeText(R.string.pay_offline)
                 .positiveColor(
-                        ContextCompat.getColor(getLifecycleActivity(), R.color.heavy_grey)
+                        ContextCompat.getColor(getActivity(), R.color.heavy_grey)
                 )
                 .negativeColor(
-                        ContextCompat.getColor(getLifecycleActivity(), R.color.heavy_grey)
+                        ContextCompat.getColor(getActivity(), R.color.heavy_grey)
                 )
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -999,8 +999,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 creditCard = creditCardsList.get(position);
 
 
-                if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing()) {
-                    Glide.with(getLifecycleActivity())
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    Glide.with(getActivity())
                             .load(creditCard.getCard_logo())
                             .into(ivCardIcon);
                 }
@@ -1034,7 +1034,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
         useCreditCard = false;
 
         if (isFragmentActive()) {
-            Glide.with(getLifecycleActivity()).load(R.drawable.nic_cash_100).into(ivCardIcon);
+            Glide.with(getActivity()).load(R.drawable.nic_cash_100).into(ivCardIcon);
         }
 
         if (rgAddress.getCheckedRadioButtonId() == R.id.rb_delivery) {
@@ -1142,7 +1142,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
             String vehicleLogoUrl = vehicleData.getUserVehicleBrandModel().getVehicleBrand().getLogo() != null ? vehicleData.getUserVehicleBrandModel().getVehicleBrand().getLogo() : "";
 
             if (!StringCheck.isEmptyOrNull(vehicleLogoUrl)) {
-                Glide.with(getLifecycleActivity()).load(vehicleLogoUrl).into(ivVehicleLogo);
+                Glide.with(getActivity()).load(vehicleLogoUrl).into(ivVehicleLogo);
             }
 
             tvCarPlate.setText(plate);
@@ -1492,7 +1492,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     }
 
     private void askForCVVandProceed(String from, boolean shouldProceed) {
-        final Dialog dialog = new Dialog(getLifecycleActivity(), R.style.NoTitleDialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.NoTitleDialog);
         dialog.setContentView(R.layout.dialog_cvv);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
@@ -1560,7 +1560,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
         String cvv = "";
 
         SharedPreferences sharedPreferences =
-                getLifecycleActivity().getSharedPreferences("payment_cards", Context.MODE_PRIVATE);
+                getActivity().getSharedPreferences("payment_cards", Context.MODE_PRIVATE);
         String cardsCvvStringFormat = sharedPreferences.getString("cards_cvv", "-1");
 
         try {
@@ -1586,7 +1586,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
 
     private void saveCVV(String cvv) {
         SharedPreferences sharedPreferences =
-                getLifecycleActivity().getSharedPreferences("payment_cards", Context.MODE_PRIVATE);
+                getActivity().getSharedPreferences("payment_cards", Context.MODE_PRIVATE);
         String cardsCvvStringFormat = sharedPreferences.getString("cards_cvv", "-1");
         String cardId = String.valueOf(creditCard.getUser_credit_card_id());
 
@@ -1844,9 +1844,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     }
 
     private void paymentDialog(String title, String message, String ltr, String hex) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             SharedPreferences spMain =
-                    getLifecycleActivity().
+                    getActivity().
                             getSharedPreferences("com.elin", Context.MODE_PRIVATE);
             spMain.edit().
                     putBoolean("reset_shop_screen", true).
@@ -1877,7 +1877,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     }
 
     public void closeFragment() {
-        if (getLifecycleActivity() != null) getLifecycleActivity().onBackPressed();
+        if (getActivity() != null) getActivity().onBackPressed();
     }
 
     @Override
@@ -1924,7 +1924,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     }
 
     private boolean isFragmentActive() {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
     public interface PaymentFragmentInterface {

@@ -89,19 +89,19 @@ public class ProfileMainFragment extends Fragment
     // The host activity must implement View.OnClickListener or this cast throws
     // ClassCastException. All eight rows share that one listener, so it has to tell them apart by
     // the clicked view.
-    rlProfileInfo.setOnClickListener((View.OnClickListener) getLifecycleActivity());
-    rlContactRights.setOnClickListener((View.OnClickListener) getLifecycleActivity());
-    rlPaymentCards.setOnClickListener((View.OnClickListener) getLifecycleActivity());
-    rlMyVehicles.setOnClickListener((View.OnClickListener) getLifecycleActivity());
-    rlMyAddresses.setOnClickListener((View.OnClickListener) getLifecycleActivity());
-    rlTransactions.setOnClickListener((View.OnClickListener) getLifecycleActivity());
-    rlChangePassword.setOnClickListener((View.OnClickListener) getLifecycleActivity());
-    rlLogOut.setOnClickListener((View.OnClickListener) getLifecycleActivity());
+    rlProfileInfo.setOnClickListener((View.OnClickListener) getActivity());
+    rlContactRights.setOnClickListener((View.OnClickListener) getActivity());
+    rlPaymentCards.setOnClickListener((View.OnClickListener) getActivity());
+    rlMyVehicles.setOnClickListener((View.OnClickListener) getActivity());
+    rlMyAddresses.setOnClickListener((View.OnClickListener) getActivity());
+    rlTransactions.setOnClickListener((View.OnClickListener) getActivity());
+    rlChangePassword.setOnClickListener((View.OnClickListener) getActivity());
+    rlLogOut.setOnClickListener((View.OnClickListener) getActivity());
 
     // 0 and 8 are the values of View.VISIBLE and View.GONE. GONE also removes the row from the
     // layout, so no empty gap is left.
     int addressesMode = 0; // visible
-    boolean ordersAllowed = SharedPrefsUtil.getOrdersAllowed(getLifecycleActivity().
+    boolean ordersAllowed = SharedPrefsUtil.getOrdersAllowed(getActivity().
             getApplicationContext());
     if(!ordersAllowed){
       addressesMode = 8; // gone
@@ -178,9 +178,9 @@ public class ProfileMainFragment extends Fragment
       {
         // The click can arrive after the fragment is detached, when there is no activity to send
         // the back press to.
-        if(getLifecycleActivity() != null){
+        if(getActivity() != null){
           // activity not nullified, handle back press
-          getLifecycleActivity().onBackPressed();
+          getActivity().onBackPressed();
         }
       }
     });
@@ -197,13 +197,13 @@ public class ProfileMainFragment extends Fragment
     {
       // user has avatar
 
-      if (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing())
+      if (getActivity() != null && !getActivity().isFinishing())
       {
         // activity not nullified
 
         // set signature (with current date and time for display of the latest version after updating
         // the profile picture - important!)
-        Glide.with(getLifecycleActivity())
+        Glide.with(getActivity())
                 .load(urlAvatar)
                 .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                 .into(civProfileImage);

@@ -172,8 +172,8 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         callback = this;
         // savedState is only non-null when this same instance has had its view destroyed and
         // rebuilt, for example after coming back from the back stack.
-        if (savedState!=null && getLifecycleActivity() != null) {
-            SharedPreferences sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        if (savedState!=null && getActivity() != null) {
+            SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
             boolean reset = sp.getBoolean("reset_shop_screen", false);
             // A true "reset_shop_screen" preference discards the saved basket instead of restoring
             // it.
@@ -234,7 +234,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
         // Unlike onCreateView, this assumes the activity is attached and throws a
         // NullPointerException otherwise.
-        SharedPreferences sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         accessTB = "Bearer " + sp.getString("login_token", "");
         xDeviceID = sp.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
@@ -269,10 +269,10 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         }
 
         // Host activity callbacks
-        openInfoFrag = (OpenInfoFragmentInterface) getLifecycleActivity();
+        openInfoFrag = (OpenInfoFragmentInterface) getActivity();
         // Both casts throw ClassCastException if the host activity does not implement the
         // interface.
-        shopProductsInterface = (ShopProductsInterface) getLifecycleActivity();
+        shopProductsInterface = (ShopProductsInterface) getActivity();
 
         // Start of the 800 ms window in which taps on the info button are ignored.
         timer = SystemClock.elapsedRealtime();
@@ -316,8 +316,8 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getLifecycleActivity() != null) {
-            SharedPreferences sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        if (getActivity() != null) {
+            SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
             sp.edit().putBoolean("use_saved_basket_list", false).apply();
         }
     }
@@ -328,11 +328,11 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
      */
     private void SetupExtternalLinks(View view) {
         rv_hor_image = view.findViewById(R.id.rv_hor_image);
-        recyclerLinearLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+        recyclerLinearLayoutManager = new GridLayoutManager(getActivity(), 3);
         rv_hor_image.setLayoutManager(recyclerLinearLayoutManager);
         externalList = new ArrayList<>();
 
-        adapter = new ExternalListAdapter(getLifecycleActivity(), externalList, this);
+        adapter = new ExternalListAdapter(getActivity(), externalList, this);
         rv_hor_image.setAdapter(adapter);
     }
 
@@ -616,7 +616,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                         Gson gson = new GsonBuilder().create();
                         storeInfo = gson.fromJson(jsonArrayData.toString(), StoreInfo.class);
                         externalList=storeInfo.getStore().getexternal_links();
-                        adapter = new ExternalListAdapter(getLifecycleActivity(), externalList, callback);
+                        adapter = new ExternalListAdapter(getActivity(), externalList, callback);
                         rv_hor_image.setAdapter(adapter);
                         // Set only after storeInfo is assigned, because setUI reads it.
                         storeInfoReady = true;
@@ -739,8 +739,8 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                 tvPromoExpires.setVisibility(View.VISIBLE);
             }
 
-            if (!StringCheck.isEmptyOrNull(storeInfo.getUserGoalStatus().getGift_image()) && getLifecycleActivity() != null) {
-                Glide.with(getLifecycleActivity()).load(storeInfo.getUserGoalStatus().getGift_image()).into(ivPromo);
+            if (!StringCheck.isEmptyOrNull(storeInfo.getUserGoalStatus().getGift_image()) && getActivity() != null) {
+                Glide.with(getActivity()).load(storeInfo.getUserGoalStatus().getGift_image()).into(ivPromo);
             }
 
             rlPromo.setVisibility(View.VISIBLE);
@@ -783,7 +783,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         }
 
         if (!StringCheck.isEmptyOrNull(message)) {
-            new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.NORMAL_TYPE)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText(getString(R.string.promo_action))
                     .setContentText(message)
                     .setConfirmText(getString(R.string.confirm_text))
@@ -832,8 +832,8 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
     }
 
     private void setHorRecycler(ArrayList<ShopCategory> categories) {
-        categoriesAdapter = new ProductsCategoriesAdapter(categories, getLifecycleActivity(), this);
-        rvHorizontal.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+        categoriesAdapter = new ProductsCategoriesAdapter(categories, getActivity(), this);
+        rvHorizontal.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         rvHorizontal.setAdapter(categoriesAdapter);
     }
 
@@ -876,13 +876,13 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         }
 
         // Set vertical recycler
-        if (getLifecycleActivity()!=null) {
+        if (getActivity()!=null) {
             // Must match the check in setUI that decides whether the category bar is shown.
             hasHorizontalRV = categoriesList.size() > 1;
 
             productsAdapter =
                     new ShopProductsAdapter(
-                            getLifecycleActivity(),
+                            getActivity(),
                             productsList,
                             categoriesSize,
                             hasHorizontalRV,
@@ -915,12 +915,12 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
             SimpleSectionedRecyclerViewAdapter.Section[] dummy = new SimpleSectionedRecyclerViewAdapter.Section[sections.size()];
             SimpleSectionedRecyclerViewAdapter mSectionedAdapter = new
-                    SimpleSectionedRecyclerViewAdapter(getLifecycleActivity(), R.layout.section, R.id.section_text, productsAdapter);
+                    SimpleSectionedRecyclerViewAdapter(getActivity(), R.layout.section, R.id.section_text, productsAdapter);
             mSectionedAdapter.setSections(sections.toArray(dummy));
 
             rvVertical.setNestedScrollingEnabled(false);
             rvVertical.setHasFixedSize(true);
-            rvVertical.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+            rvVertical.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             rvVertical.setAdapter(mSectionedAdapter);
 
             if (restoreState) {
@@ -1205,7 +1205,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
 
         switch (v.getId()) {
             case R.id.rl_pay_now:
@@ -1220,8 +1220,8 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                 // Leaving the shop empties the basket and turns off the restore.
                 basketList.clear();
                 sp.edit().putBoolean("use_saved_basket_list", false).apply();
-                if (getLifecycleActivity()!=null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity()!=null) {
+                    getActivity().onBackPressed();
                 }
                 break;
             case R.id.ib_info:
@@ -1291,7 +1291,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
      * True only while an activity is attached and the fragment is between onResume and onPause.
      */
     private boolean isFragmentActive() {
-        return getLifecycleActivity()!=null && fragmentActive;
+        return getActivity()!=null && fragmentActive;
     }
 
     private void showBasketList(ArrayList<BasketProduct> basketList) {

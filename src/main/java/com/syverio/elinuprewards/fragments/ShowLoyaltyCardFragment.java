@@ -152,16 +152,16 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 
 		Log.d(TAG, "onViewCreated: ");
 		// These casts throw ClassCastException if the host activity lacks the interfaces.
-		closeAct = (CloseCardsFragActivity) getLifecycleActivity();
-		snackBarIF = (SnackBarIF) getLifecycleActivity();
+		closeAct = (CloseCardsFragActivity) getActivity();
+		snackBarIF = (SnackBarIF) getActivity();
 
 		if (constructor.equalsIgnoreCase("new_instance"))
 		{
-			addCardListener = (AddCardListener) getLifecycleActivity();
+			addCardListener = (AddCardListener) getActivity();
 		}
 		initListeners();
 
-		SharedPreferences sharedPreferencesUser = getLifecycleActivity()
+		SharedPreferences sharedPreferencesUser = getActivity()
 				.getSharedPreferences("com.elin", Context.MODE_PRIVATE);
 		// A missing token yields just "Bearer " with nothing after it, and the request is still
 		// sent.
@@ -366,31 +366,31 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 
 	private void setMainRecycler()
 	{
-		mainAdapter = new HorizontalCardsMainAdapter(getLifecycleActivity(),
+		mainAdapter = new HorizontalCardsMainAdapter(getActivity(),
 				this, loyaltyCards, offlineMode, userPoints);
-		rvMain.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(),
+		rvMain.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.HORIZONTAL, false));
 		rvMain.setAdapter(mainAdapter);
 	}
 
 	private void setRecycler()
 	{
-		adapter = new HorizontalCardsAdapter(getLifecycleActivity(), this, loyaltyCards,
+		adapter = new HorizontalCardsAdapter(getActivity(), this, loyaltyCards,
 				offlineMode);
-		rvBottom.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(),
+		rvBottom.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.HORIZONTAL, false));
 		rvBottom.setAdapter(adapter);
 	}
 
 	private void removeCardDialog(String cardName, int cardPosition)
 	{
-		new MaterialDialog.Builder(getLifecycleActivity())
+		new MaterialDialog.Builder(getActivity())
 				.title(getString(R.string.areusure))
 				.content(getString(R.string.delete_this_card))
 				.positiveText(getString(R.string.confirm_text))
 				.negativeText(getString(R.string.cancel))
-				.positiveColor(ContextCompat.getColor(getLifecycleActivity(), R.color.heavy_grey))
-				.negativeColor(ContextCompat.getColor(getLifecycleActivity(), R.color.dim_gray))
+				.positiveColor(ContextCompat.getColor(getActivity(), R.color.heavy_grey))
+				.negativeColor(ContextCompat.getColor(getActivity(), R.color.dim_gray))
 				.onPositive(new MaterialDialog.SingleButtonCallback()
 				{
 					@Override
@@ -507,7 +507,7 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 
 	private boolean isFragmentActive()
 	{
-		return (getLifecycleActivity() != null) && fragmentActive;
+		return (getActivity() != null) && fragmentActive;
 	}
 
 	@Override
@@ -537,8 +537,8 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 	@Override
 	public void onCloseListener()
 	{
-		if(getLifecycleActivity() != null){
-			getLifecycleActivity().onBackPressed();
+		if(getActivity() != null){
+			getActivity().onBackPressed();
 		}
 	}
 

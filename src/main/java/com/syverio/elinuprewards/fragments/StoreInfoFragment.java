@@ -172,7 +172,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
 
         // These values are read once per view creation and sent as headers on every store info
         // request.
-        SharedPreferences preferences = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         // The stored token is sent with a "Bearer " prefix.
         accessTB = "Bearer " + preferences.getString("login_token", "");
         xDeviceID = preferences.getString("x_device_id", "");
@@ -181,7 +181,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
 
         // Throws ClassCastException if the host activity does not implement
         // StoreInfoFragInterface.
-        storeInfoFragInterface = (StoreInfoFragInterface) getLifecycleActivity();
+        storeInfoFragInterface = (StoreInfoFragInterface) getActivity();
 
         //init working hours hashmap
         workingHours = new ArrayList<>();
@@ -246,7 +246,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onPermissionDenied(List<String> deniedPermissions) {
                 //Inform the denied permission
-                new AlertDialog.Builder(getLifecycleActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.enablep))
                         .setMessage(getString(R.string.enablep22))
                         .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -382,8 +382,8 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
                 tvPromoExpires.setVisibility(View.VISIBLE);
             }
 
-            if(!StringCheck.isEmptyOrNull(storeInfo.getUserGoalStatus().getGift_image()) && getLifecycleActivity() != null) {
-                Glide.with(getLifecycleActivity())
+            if(!StringCheck.isEmptyOrNull(storeInfo.getUserGoalStatus().getGift_image()) && getActivity() != null) {
+                Glide.with(getActivity())
                         .load(storeInfo.getUserGoalStatus().getGift_image())
                         .into(ivPromo);
             }
@@ -416,7 +416,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
 
     private void showBankProvidersRV(ArrayList<BankProvider> bankProviders) {
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
         rvBankProviders.setLayoutManager(layoutManager);
         BankProviderAdapter adapter = new BankProviderAdapter(bankProviders);
@@ -465,7 +465,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
         }
 
         if (!StringCheck.isEmptyOrNull(message)) {
-            new MaterialDialog.Builder(getLifecycleActivity())
+            new MaterialDialog.Builder(getActivity())
                     .title(getString(R.string.promo_action))
                     .content(message)
                     .positiveText(getString(R.string.confirm_text))
@@ -513,8 +513,8 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
         // The adapter is only attached when the timetable produced at least one row.
         if (workingHours.size() > 0) {
             //set the adapter with hours
-            hoursAdapter = new MyOrarioAdapter(getLifecycleActivity(), workingHours);
-            rvHours.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+            hoursAdapter = new MyOrarioAdapter(getActivity(), workingHours);
+            rvHours.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             rvHours.setAdapter(hoursAdapter);
         }
     }
@@ -566,8 +566,8 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
             tvLoyaltyPrograms.setVisibility(View.VISIBLE);
             rvLoyalties.setVisibility(View.VISIBLE);
             //set adapter
-            loyAdapter = new UserLoyaltyProgramsAdapter(getLifecycleActivity(), loyaltyPrograms);
-            rvLoyalties.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
+            loyAdapter = new UserLoyaltyProgramsAdapter(getActivity(), loyaltyPrograms);
+            rvLoyalties.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             rvLoyalties.setAdapter(loyAdapter);
 
         } else {
@@ -581,8 +581,8 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
 
         if (v.getId() == R.id.ib_back) {
-            if (getLifecycleActivity() != null)
-                getLifecycleActivity().onBackPressed();
+            if (getActivity() != null)
+                getActivity().onBackPressed();
 
         } else if (v.getId() == R.id.iv_call) {
             //check permission and call shop
@@ -608,7 +608,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
     private void callShop() {
 
         //check the call permission, then ask before calling
-        TedPermission.with(getLifecycleActivity())
+        TedPermission.with(getActivity())
                 .setPermissionListener(permissionListener)
                 .setGotoSettingButton(false)
                 .setPermissions(Manifest.permission.CALL_PHONE)
@@ -621,7 +621,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
      */
     private void callBusinessDialog() {
 
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.areusure))
                 .content(getString(R.string.call_confirmation_message).replace("{x}", shopName))
                 .positiveText(getString(R.string.confirm_text))
@@ -642,7 +642,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
 
     private void navigateToBusiness() {
 
-        new MaterialDialog.Builder(getLifecycleActivity())
+        new MaterialDialog.Builder(getActivity())
                 .title(getString(R.string.areusure))
                 .content(getString(R.string.visit_confirmation_message).replace("{x}", shopName))
                 .positiveText(getString(R.string.confirm_text))
@@ -653,7 +653,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
                             , @NonNull DialogAction which) {
                         dialog.dismiss();
 
-                        PackageManager pm = getLifecycleActivity().getPackageManager();
+                        PackageManager pm = getActivity().getPackageManager();
                         //check if gmaps is installed
                         boolean gMaps_installed = isPackageInstalled("com.google.android.apps.maps", pm);
                         // Navigation is handed to the host only when the Google Maps package is
@@ -693,7 +693,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
      * in onPause and onDestroyView.
      */
     private boolean isFragmentActive () {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
     /**

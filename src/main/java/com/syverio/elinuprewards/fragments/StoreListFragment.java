@@ -130,9 +130,9 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
 
         // The adapter must exist before setRecyclerView attaches it to the list.
         externalList = new ArrayList<>();
-        adapter = new ExternalListAdapter(getLifecycleActivity(), externalList, this);
+        adapter = new ExternalListAdapter(getActivity(), externalList, this);
 
-        SharedPreferences defaultSp = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences defaultSp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         accessTB = "Bearer "+defaultSp.getString("login_token", "");
         xDeviceID = defaultSp.getString("x_device_id", "");
 
@@ -179,8 +179,8 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ib_back){
-            if (getLifecycleActivity()!=null){
-                getLifecycleActivity().onBackPressed();
+            if (getActivity()!=null){
+                getActivity().onBackPressed();
             }
         }
     }
@@ -269,7 +269,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
                         // that the new adapter shows.
                         externalList = storeInfo.getStore().getexternal_links();
 
-                        adapter = new ExternalListAdapter(getLifecycleActivity(), externalList, callback);
+                        adapter = new ExternalListAdapter(getActivity(), externalList, callback);
                         recyclerView.setAdapter(adapter);
 
                     }catch (JSONException e){
@@ -315,7 +315,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
     private void setRecyclerView(){
         // A three-column grid. GridLayoutManager extends LinearLayoutManager, so the field type
         // still fits the scroll listener.
-        recyclerLinearLayoutManager = new GridLayoutManager (getLifecycleActivity(),3);
+        recyclerLinearLayoutManager = new GridLayoutManager (getActivity(),3);
         recyclerView.setLayoutManager(recyclerLinearLayoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -347,7 +347,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
      * true after the views are gone.
      */
     private boolean isFragmentActive(){
-        return getLifecycleActivity()!=null && fragmentActive;
+        return getActivity()!=null && fragmentActive;
     }
 
     @Override

@@ -117,15 +117,15 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
         Log.d(TAG, "onViewCreated: ");
         // A missing token or device id reads as an empty string, so requests are still sent, with
         // "Bearer " followed by nothing.
-        SharedPreferences pref = getLifecycleActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         loginToken = pref.getString("login_token", "");
 
         xDeviceID = pref.getString("x_device_id", "");
 
         // The host activity must implement both TransactionFragmentInterface and
         // SnackBarNotificationsActIF, or these casts throw ClassCastException.
-        transactionFragmentInterface = (TransactionFragmentInterface) getLifecycleActivity();
-        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getLifecycleActivity();
+        transactionFragmentInterface = (TransactionFragmentInterface) getActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
 
         initListeners();
 
@@ -162,13 +162,13 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
         // The scroll listener keeps this same instance, so setRecycler must attach this object and
         // not a new one, or the listener reads positions from a manager the RecyclerView does not
         // use.
-        recyclerLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        recyclerLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         ibBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -446,7 +446,7 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
     private void setRecycler(){
         // The adapter holds this same list object, which is why later pages are appended to it and
         // never swapped for a new list.
-        adapter = new TransactionsAdapter(getLifecycleActivity(), transactionsList, this);
+        adapter = new TransactionsAdapter(getActivity(), transactionsList, this);
 
         recyclerView.setLayoutManager(recyclerLinearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -487,7 +487,7 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
      * onPause even while the activity is still attached.
      */
     private boolean isFragmentActive(){
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
     }
 
     // a visible progress bar means a request is still running

@@ -200,7 +200,7 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
         initListeners();
         // The host activity must implement UmbrellaPopUpFragIF, or this cast throws
         // ClassCastException.
-        umbrellaPopUpFragIF = (UmbrellaPopUpFragIF) getLifecycleActivity();
+        umbrellaPopUpFragIF = (UmbrellaPopUpFragIF) getActivity();
 
         //Logic vars
         locale = Locale.getDefault().getLanguage(); //todo change to account language
@@ -210,7 +210,7 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
         // The adapter keeps a reference to markerList, which is only ever changed in place with
         // clear and addAll before notifyDataSetChanged. Assigning a new list to markerList would
         // leave the adapter showing the old one.
-        shopAdapter = new ShopAdapter(getLifecycleActivity(), markerList, this, openWhat);
+        shopAdapter = new ShopAdapter(getActivity(), markerList, this, openWhat);
         setMainRecycler();
 
 
@@ -300,7 +300,7 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
 
     private void initListeners() {
         ivClose.setOnClickListener(this);
-        recyclerLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        recyclerLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         if (!openWhat.equals(POS)) {
             svSearch.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -410,11 +410,11 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
 
         if (view.getId() == R.id.iv_close) {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 // Hides the keyboard before leaving. closeKeyboard relies on getView(), so it must
                 // run while the view still exists.
                 closeKeyboard(view);
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
@@ -644,7 +644,7 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
                     } else {
                         umbrellaPopUpFragIF.openMobilePayShop(loyaltyShop);
                     }
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 } else {
                     Log.e(TAG, "getChosenShopData, onResponse: unsuccessful:");
 
@@ -702,7 +702,7 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
      * so that results arriving while paused or after detaching touch no views.
      */
     private boolean isFragmentActive() {
-        return getLifecycleActivity() != null && fragmentActive;
+        return getActivity() != null && fragmentActive;
 
     }
 
@@ -731,8 +731,8 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
 
             if (openWhat.equals(SCAN_RECEIPT)) {
                 umbrellaPopUpFragIF.scanShopReceipt(markerList.get(position).getStore_id());
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             } else if (openWhat.equals(POS)) {
                 getChosenShopData(true, markerList.get(position).getStore_id());
