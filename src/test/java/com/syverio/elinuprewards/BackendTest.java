@@ -1,0 +1,88 @@
+package com.syverio.elinuprewards;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Starts a fresh backend stand-in for each test and points the app's base URL setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected BackendStandIn backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendStandIn.start();
+        System.setProperty("elinup.base_url", backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds: Retrofit answers come from OkHttp's threads. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Posts JSON to the stand-in as the app does and returns the answer's body. */
+    protected JsonObject post(String path, String json, String token) throws Exception {
+        Request.Builder b = new Request.Builder().url(backend.baseUrl() + path)
+                .header("X-App-Token", App.getXAppToken())
+                .post(RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) b.header("Authorization", "Bearer " + token);
+        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers a user on the stand-in and stores the login where the app's screens read it. */
+    protected String signIn(String mobile) throws Exception {
+        post("mob/users/register/init", "{\"mobile\":\"" + mobile + "\",\"country_code\":\"30\",\"accepted_terms\":true}", null);
+        String code = backend.state.lastSmsCode("+30" + mobile);
+        post("mob/users/mobile/verification", "{\"mobile\":\"" + mobile + "\",\"country_code\":\"30\",\"code\":\"" + code + "\"}", null);
+        JsonObject data = post("mob/users/register/complete", "{\"mobile\":\"" + mobile + "\",\"country_code\":\"30\","
+                + "\"first_name\":\"Maria\",\"last_name\":\"Test\",\"email\":\"m" + mobile + "@example.com\","
+                + "\"password\":\"secret1\",\"password_confirmation\":\"secret1\"}", null).getAsJsonObject("data");
+        String token = data.get("token").getAsString();
+        ApplicationProvider.getApplicationContext().getSharedPreferences("com.elin", Context.MODE_PRIVATE).edit()
+                .putString("login_token", token)
+                .putString("user_id", data.getAsJsonObject("user").get("user_id").getAsString())
+                .putString("x_device_id", data.get("device_id").getAsString())
+                .putString("user_pass", "secret1")
+                .apply();
+        return token;
+    }
+}
