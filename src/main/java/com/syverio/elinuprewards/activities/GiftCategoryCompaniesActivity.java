@@ -166,7 +166,7 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
     isLoading = true;
     NewApiPOST newApiPOST = RetrofitGenerator.getRetrofit().create(NewApiPOST.class);
 
-    final String url = "https://api.rewards-backend.example/v1/mob/companies/{x}/gift-categories/{y}/stores";
+    final String url = "mob/companies/{x}/gift-categories/{y}/stores";
     // Both ids come straight from intent extras. String.replace throws on a null replacement, so
     // both extras must be present.
     final String url_dynamic_params = url.replace("{x}", companyID).replace("{y}", categoryID);

@@ -284,9 +284,9 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
     private void getActiveGiftData(UserGift userGift) {
         Call<NewApiResponseObject> responseCall;
         NewApiGET apiGET = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
-        // The claim id is put into the full request URL. For example, a claim id of 42 gives
-        // ".../me/gifts/42".
-        String claimID = "https://api.syverio.io/v1/mob/me/gifts/{x}".replace("{x}", String.valueOf(userGift.getCoupon_claim_id()));
+        // The claim id is put into the request URL, which Retrofit resolves against the base URL.
+        // For example, a claim id of 42 gives ".../me/gifts/42".
+        String claimID = "mob/me/gifts/{x}".replace("{x}", String.valueOf(userGift.getCoupon_claim_id()));
         circleProgressBar.setVisibility(View.VISIBLE);
         isLoading = true;
         responseCall = apiGET.claimGift(claimID,

@@ -582,7 +582,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         NewApiGET service = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
 
         // The store id is put into the path by replacing the {x} placeholder.
-        String storeInfoEndpoint = "https://api.loyalty-backend.example/v1/mob/stores/{x}".replace("{x}", String.valueOf(storeID));
+        String storeInfoEndpoint = "mob/stores/{x}".replace("{x}", String.valueOf(storeID));
         Log.d(TAG, "getStoreInfo: storeID: " + storeID);
 
         Call<NewApiResponseObject> call = service.getStoreInfo(

@@ -417,9 +417,9 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 		NewApiDELETE api = RetrofitGenerator.getRetrofit().create(NewApiDELETE.class);
 
 		int cardID = loyaltyCards.get(cardPosition).getCardID();
-		// replace applies only to the path literal, which is then prefixed, so card id 42 gives
+		// Retrofit resolves the relative path against the base URL, so card id 42 gives
 		// ".../v1/mob/me/loyalty-cards/42".
-		String url = "https://api.loyalty-service.example/v1/" + "mob/me/loyalty-cards/{x}"
+		String url = "mob/me/loyalty-cards/{x}"
 				.replace("{x}", String.valueOf(cardID));
 
 		String appToken = App.getXAppToken();

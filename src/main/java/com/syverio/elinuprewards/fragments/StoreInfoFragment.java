@@ -271,7 +271,7 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
 
         NewApiGET service = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
         // The shop id replaces the {x} placeholder in the path.
-        service.getStoreInfo("https://api.rewards.example/v1/mob/stores/{x}".replace("{x}", shopID),
+        service.getStoreInfo("mob/stores/{x}".replace("{x}", shopID),
                 App.getXAppToken(), locale, accessTB, xDeviceID, "application/json", "application/json")
                 .enqueue(new Callback<NewApiResponseObject>() {
                     @Override

@@ -242,7 +242,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
      */
     private void getStoreInfo(){
         circleProgressBar.setVisibility(View.VISIBLE);
-        String url = "https://api.rewards.example/v1/mob/stores/{x}".replace("{x}", "87");
+        String url = "mob/stores/{x}".replace("{x}", "87");
 
         NewApiGET new_api_get = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
         Call<NewApiResponseObject> call = new_api_get.getStoreInfo(url, App.getXAppToken(), locale, accessTB, xDeviceID,

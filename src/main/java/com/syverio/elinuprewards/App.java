@@ -1,0 +1,53 @@
+package com.syverio.elinuprewards;
+
+import android.app.Application;
+
+import com.onesignal.OneSignal;
+
+import io.radar.sdk.Radar;
+
+/**
+ * The Application (".App" in the manifest). It holds the values that identify this app to the
+ * backend and starts the push (OneSignal) and geofencing (Radar) libraries.
+ */
+public class App extends Application {
+
+    /**
+     * Sent as the X-App-Token header with every backend request; it tells the backend which app
+     * provider the request comes from.
+     */
+    private static final String X_APP_TOKEN = "elinup-rewards-app-token";
+
+    /**
+     * The app provider's own loyalty program, used where a request needs "this app's" program
+     * (the notification settings of the contact rights screen).
+     */
+    private static final int LOYALTY_PROGRAM_ID = 1;
+
+    // Placeholders: the real keys come from the OneSignal and Radar dashboards.
+    private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
+    private static final String RADAR_PUBLISHABLE_KEY = "YOUR_RADAR_PUBLISHABLE_KEY";
+
+    public static String getXAppToken() {
+        return X_APP_TOKEN;
+    }
+
+    public static Integer getLoyaltyProgramID() {
+        return LOYALTY_PROGRAM_ID;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // OneSignal 4.x: the context first, then the app id completes its start. Incoming pushes
+        // are restyled by utils.NotificationServiceExtension, which OneSignal finds through the
+        // manifest's meta-data.
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(ONESIGNAL_APP_ID);
+
+        // Radar gets its context from its own init provider; this only sets the key. Events reach
+        // receivers.RadarCubeReceiver.
+        Radar.initialize(RADAR_PUBLISHABLE_KEY);
+    }
+}
