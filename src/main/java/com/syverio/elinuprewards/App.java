@@ -2,13 +2,16 @@ package com.syverio.elinuprewards;
 
 import android.app.Application;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.onesignal.OneSignal;
 
 import io.radar.sdk.Radar;
 
 /**
  * The Application (".App" in the manifest). It holds the values that identify this app to the
- * backend and starts the push (OneSignal) and geofencing (Radar) libraries.
+ * backend and starts Firebase (crash reports, analytics), the push (OneSignal) and geofencing (Radar)
+ * libraries.
  */
 public class App extends Application {
 
@@ -27,6 +30,8 @@ public class App extends Application {
     // Placeholders: the real keys come from the OneSignal and Radar dashboards.
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
     private static final String RADAR_PUBLISHABLE_KEY = "YOUR_RADAR_PUBLISHABLE_KEY";
+    private static final String FIREBASE_APP_ID = "1:000000000000:android:0000000000000000";
+    private static final String FIREBASE_API_KEY = "YOUR_FIREBASE_API_KEY";
 
     public static String getXAppToken() {
         return X_APP_TOKEN;
@@ -39,6 +44,9 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+
+        FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                .setApplicationId(FIREBASE_APP_ID).setProjectId("elinup-rewards").setApiKey(FIREBASE_API_KEY).build());
 
         // OneSignal 4.x: the context first, then the app id completes its start. Incoming pushes
         // are restyled by utils.NotificationServiceExtension, which OneSignal finds through the
