@@ -83,7 +83,8 @@ public final class CardRoutes {
             JsonArray out = new JsonArray();
             for (JsonObject c : s.table("loyalty_cards")) {
                 if (c.get("user_id").getAsInt() != NotificationRoutes.uid(u)) continue;
-                JsonObject cp = s.find("loyalty_programs", "loyalty_program_id", c.get("loyalty_program_id").getAsInt());
+                int cpid = c.get("loyalty_program_id").getAsInt();
+                JsonObject cp = cpid == 0 ? customProgram(s) : s.find("loyalty_programs", "loyalty_program_id", cpid);
                 // the umbrella program's list holds its own cards and those of the programs under it
                 if (cp != null && (cp.get("loyalty_program_id").getAsInt() == id || Json.integer(cp, "umbrella_id", -1) == id)) {
                     out.add(card(c, cp));
@@ -93,7 +94,9 @@ public final class CardRoutes {
         });
         r.add("POST", "mob/me/loyalty-cards", q -> {
             JsonObject u = q.requireUser();
-            JsonObject p = program(s, q.required("loyalty_program_id"));
+            // a card of an unknown program (the app's "scan an unknown card") comes with program id 0: a custom card
+            String programId = q.required("loyalty_program_id");
+            JsonObject p = programId.trim().equals("0") ? customProgram(s) : program(s, programId);
             if (!active(p)) throw new ApiError(422, "This loyalty program does not accept new cards.");
             String number = q.required("card_number").trim().replace(" ", "");
             String type = q.opt("type") == null ? "barcode" : q.opt("type").toLowerCase(Locale.ROOT);
@@ -144,6 +147,13 @@ public final class CardRoutes {
     /** The app provider's own program (not foreign, owned by a company). */
     private static boolean own(JsonObject p) {
         return !Json.bool(p, "foreign") && Json.integer(p, "umbrella_id", -1) == -1;
+    }
+
+    /** The program of the custom cards (id 0): foreign, no name or logo, listed with the app provider's program. */
+    private static JsonObject customProgram(State s) {
+        JsonObject own = s.find("loyalty_programs", "store_id", Json.str(appProvider(s), "store_id"));
+        return Json.obj("loyalty_program_id", 0, "umbrella_id", own == null ? -1 : own.get("loyalty_program_id").getAsInt(),
+                "name", Json.obj("en", "", "el", "", "it", ""), "logo", "", "foreign", true);
     }
 
     private static boolean active(JsonObject p) {

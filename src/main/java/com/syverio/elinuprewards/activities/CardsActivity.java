@@ -15,6 +15,7 @@ import com.syverio.elinuprewards.R;
 import com.syverio.elinuprewards.dialogFragments.CardDataDialogFragment;
 import com.syverio.elinuprewards.dialogFragments.InfoDialogFragment;
 import com.syverio.elinuprewards.fragments.AddLoyaltyCardFragment;
+import com.syverio.elinuprewards.fragments.DiscoverLoyaltyCardFragment;
 import com.syverio.elinuprewards.fragments.ScanBarcodeFragment;
 import com.syverio.elinuprewards.fragments.ShowLoyaltyCardFragment;
 import com.syverio.elinuprewards.interfaces.CloseCardsFragActivity;
@@ -64,7 +65,7 @@ public class CardsActivity extends AppCompatActivity implements
     public static final int BARCODE_REQUEST_CODE = 111;
 
     /**
-     * Reads user_id and falls back to an empty string. Only the two "parent_act" values below open
+     * Reads user_id and falls back to an empty string. Only the three "parent_act" values below open
      * a fragment. Any other value, or no extras, leaves the container empty.
      */
     @Override
@@ -88,6 +89,11 @@ public class CardsActivity extends AppCompatActivity implements
                 umbrellaID = extras.getString("umbrella_id", "");
                 loyaltyName = extras.getString("loyalty_name");
                 openAddFragment(parentAct, umbrellaID);
+            } else if (parentAct.equalsIgnoreCase(LOYALTY_SCHEME_ACT_DISCOVER)) {
+                // the programs to pick from; onBackPressed finishes while it is visible
+                getSupportFragmentManager().beginTransaction().add(R.id.umbrella_frag_container,
+                        DiscoverLoyaltyCardFragment.newInstance(), "loyalty_cards_frag_two")
+                        .addToBackStack("loyalty_cards_frag_two").commit();
             }
         }
 

@@ -61,7 +61,7 @@ import retrofit2.Response;
 /**
  * The home screen. It loads the app provider's company (GET mob/app-provider/info) and the device location,
  * and its drawer opens the other areas with the extras each of them reads: the profile (one row per open_frag
- * value), the loyalty card (CardsActivity parent_act "umbrella has card" / "umbrella add card"), the gift
+ * value), the loyalty card (CardsActivity parent_act "umbrella has card" / "umbrella add card" / discover), the gift
  * catalogue, my gifts, the promo code, the notifications, the store picker (UmbrellaPopUpFragment in each
  * openWhat mode) and fast payment (store picker -> amount dialog -> ShopAndPayActivity "fast_payment").
  */
@@ -94,6 +94,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
     private static final int STORES_POS = 17;
     private static final int STORES_SCAN_RECEIPT = 18;
     private static final int FAST_PAYMENT = 19;
+    private static final int DISCOVER_CARDS = 20;
 
     private DrawerLayout drawerLayout;
     private FrameLayout mainFragContainer;
@@ -185,6 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
         addMenuItem(R.string.start_menu_transactions, PROFILE_TRANSACTIONS);
         addMenuItem(R.string.start_menu_my_card, MY_CARD);
         addMenuItem(R.string.start_menu_add_card, ADD_CARD);
+        addMenuItem(R.string.start_menu_discover_cards, DISCOVER_CARDS);
         addMenuItem(R.string.start_menu_gift_catalogue, GIFT_CATALOGUE);
         addMenuItem(R.string.start_menu_my_gifts, MY_GIFTS);
         addMenuItem(R.string.start_menu_promo_code, PROMO_CODE);
@@ -267,6 +269,10 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
                 addCard.putExtra("umbrella_id", loyaltyID);
                 addCard.putExtra("loyalty_name", loyaltyName);
                 startActivity(addCard);
+                break;
+            case DISCOVER_CARDS:
+                startActivity(new Intent(this, CardsActivity.class)
+                        .putExtra("parent_act", CardsActivity.LOYALTY_SCHEME_ACT_DISCOVER));
                 break;
             case GIFT_CATALOGUE:
                 Intent catalogue = new Intent(this, CatalogCategoryActivity.class);

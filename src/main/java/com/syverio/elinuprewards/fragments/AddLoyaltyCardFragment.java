@@ -170,6 +170,8 @@ public class AddLoyaltyCardFragment extends Fragment {
 
         if (constructor.equalsIgnoreCase("instance_a")) {
             cardName = getArguments().getString("card_name", "");
+            // a local program picked in Discover: its name is the title (onViewCreated shows loyaltyName)
+            loyaltyName = cardName;
             logoUrl = getArguments().getString("logo_url", "");
             // newInstanceA never puts "has_back_code", so on this path the flag always takes the
             // false default.
@@ -627,14 +629,13 @@ public class AddLoyaltyCardFragment extends Fragment {
             cardNumberOk = true;
             // continue check for other inputs
             if (isForeign) {
-                // For a custom foreign card neither branch runs, so the add button keeps whatever
-                // state it already had.
-                if (!isCustomCard) { // with data
-                    if (codeType > 0 && !TextUtils.isEmpty(cardName)) {
-                        enableAddButton();
-                    } else {
-                        disableAddButton();
-                    }
+                // A custom foreign card (an unknown card) has no name input, so it needs only the
+                // code type; a program's card also needs the program's name.
+                cardNameOk = isCustomCard || !TextUtils.isEmpty(cardName);
+                if (codeType > 0 && cardNameOk) {
+                    enableAddButton();
+                } else {
+                    disableAddButton();
                 }
             } else { // not foreign, local card
                 // A local card needs both a valid back code and a code type above zero. The card
