@@ -45,8 +45,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
-                .setApplicationId(FIREBASE_APP_ID).setProjectId("elinup-rewards").setApiKey(FIREBASE_API_KEY).build());
+        // once per process (a test host creates the Application again for each test)
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId(FIREBASE_APP_ID).setProjectId("elinup-rewards").setApiKey(FIREBASE_API_KEY).build());
+        }
 
         // OneSignal 4.x: the context first, then the app id completes its start. Incoming pushes
         // are restyled by utils.NotificationServiceExtension, which OneSignal finds through the
