@@ -1,5 +1,8 @@
 package com.syverio.elinuprewards.fragments;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
 import com.syverio.elinuprewards.R;
+import com.syverio.elinuprewards.dialogFragments.NotificationImageDialFragment;
 
 /**
  * This is an activity. All of its content comes from intent extras.
@@ -59,14 +63,15 @@ public class NotificationDetailsFragment extends AppCompatActivity implements Vi
         ibBack.setOnClickListener(this);
         rlNotification.setOnClickListener(this);
         linkButton.setOnClickListener(this);
+        ivNotificationImage.setOnClickListener(this);
 
         // A time-based signature gives a new cache key on every load. Glide therefore never reuses
         // a cached copy of the image across openings.
         setImage(imageUrl);
         setTextViews(title, text, date);
 
-        // hide link button
-        linkButton.setVisibility(View.GONE);
+        // the link button shows only for a valid link
+        linkButton.setVisibility(isLinkValid(link) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -76,10 +81,16 @@ public class NotificationDetailsFragment extends AppCompatActivity implements Vi
                 finish();
                 break;
             case R.id.rl_notification:
-                isLinkValid(link);
-                break;
             case R.id.btn_link:
-                isLinkValid(link);
+                if (isLinkValid(link)) {
+                    openLink(link);
+                }
+                break;
+            case R.id.iv_notification_image:
+                // The image opens in its own dialog.
+                if (isLinkValid(imageUrl)) {
+                    NotificationImageDialFragment.newInstance(imageUrl).show(getSupportFragmentManager(), NotificationImageDialFragment.TAG);
+                }
                 break;
             default:
                 Log.d(TAG, "onClick: unknown view id");
@@ -107,6 +118,17 @@ public class NotificationDetailsFragment extends AppCompatActivity implements Vi
             tvText.setVisibility(View.GONE);
         } else {
             tvText.setText(text);
+        }
+    }
+
+    /**
+     * Opens the link in the browser; without an app that can open it nothing happens.
+     */
+    private void openLink(String link) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "openLink: " + e.getMessage());
         }
     }
 

@@ -113,6 +113,7 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
         adapter = new UserNotificationsAdapter(getActivity(), notificationsList, this);
 
         notificationListInterface = (NotificationListInterface) getActivity();
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
         SharedPreferences tbUserPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         accessTB = "Bearer " + tbUserPreferences.getString("login_token", "");
         xDeviceID = tbUserPreferences.getString("x_device_id", "");
@@ -209,6 +210,7 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
         isLoading = true;
         if(isRefresh) {
             notificationsList.clear();
+            adapter.notifyDataSetChanged();
             circleProgressBar.setVisibility(View.VISIBLE);
             circleProgressBar1.setVisibility(View.GONE);
 
@@ -241,6 +243,8 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
                     total_pages = paginationObject.getTotal_pages();
 
                     adapter.notifyDataSetChanged();
+                    rlNetworkFailure.setVisibility(View.GONE);
+                    rlNoResult.setVisibility(notificationsList.isEmpty() ? View.VISIBLE : View.GONE);
 
                     isLoading = false;
                 } else {
@@ -273,6 +277,11 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
                 circleProgressBar1.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                // With nothing listed (first load or refresh) the failure panel shows instead.
+                if (notificationsList.isEmpty()) {
+                    rlNoResult.setVisibility(View.GONE);
+                    rlNetworkFailure.setVisibility(View.VISIBLE);
+                }
                 FirebaseCrashlytics.getInstance().log("getNewNotifications, onFailure: "+t.getMessage());
                 showSnackBar(getString(R.string.network_error));
             }

@@ -16,6 +16,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.syverio.elinuprewards.R;
+import com.syverio.elinuprewards.activities.RegisterNewActivity;
 import com.syverio.elinuprewards.utils.RadarUtils;
 
 import io.radar.sdk.Radar;
@@ -76,11 +77,12 @@ public class RadarCubeReceiver extends RadarReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With the same request code 1 and an equal intent, FLAG_UPDATE_CURRENT reuses the
             // existing PendingIntent and replaces its extras.
-            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            intent = new Intent(context, RadarCubeReceiver.class);
+            // Without a URL the notice opens the app at its launcher (which goes on to the home screen).
+            intent = new Intent(context, RegisterNewActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
