@@ -29,8 +29,9 @@ public final class ProfileRoutes {
         });
         Route edit = q -> {
             JsonObject a = myAddress(s, q);
-            fillAddress(a, q);
-            if (Json.bool(q.body, "is_primary")) makePrimary(s, q.user, a);
+            if (q.body.has("street")) fillEditedAddress(a, q); // the app's edit form (AddAddressActivity.setupRequestData)
+            else fillAddress(a, q);
+            if (Json.bool(q.body, "is_primary") || Json.bool(q.body, "default")) makePrimary(s, q.user, a);
             return Json.data(address(a));
         };
         r.add("PUT", "mob/me/addresses/{id}", edit);
@@ -171,6 +172,20 @@ public final class ProfileRoutes {
         for (String k : new String[]{"floor", "bell_name", "notes"}) {
             if (q.opt(k) != null || !a.has(k)) a.addProperty(k, q.opt(k) == null ? "" : q.opt(k).trim()); // an edit keeps what it omits
         }
+    }
+
+    /** The edit form's keys: street, street_number, city, floor, resident_name, comment; the coordinates stay. */
+    private static void fillEditedAddress(JsonObject a, Req q) {
+        String number = q.opt("street_number") == null ? "" : q.opt("street_number").trim();
+        String old = Json.str(a, "region") == null ? "" : Json.str(a, "region");
+        // region is "<city> <postal code>"; the form sends the city only, so the postal code stays unless sent
+        String postal = q.opt("postal_code") != null ? q.opt("postal_code").trim()
+                : old.matches(".*\\s\\S*\\d\\S*") ? old.substring(old.lastIndexOf(' ') + 1) : "";
+        a.addProperty("address", (q.required("street").trim() + " " + number).trim());
+        a.addProperty("region", (q.required("city").trim() + " " + postal).trim());
+        if (q.opt("floor") != null) a.addProperty("floor", q.opt("floor").trim());
+        if (q.opt("resident_name") != null) a.addProperty("bell_name", q.opt("resident_name").trim());
+        if (q.opt("comment") != null) a.addProperty("notes", q.opt("comment").trim());
     }
 
     private static double number(Req q, String key) {

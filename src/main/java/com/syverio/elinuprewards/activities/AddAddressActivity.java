@@ -62,6 +62,10 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 public class AddAddressActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -485,6 +489,50 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
+     * Edit mode: sends setupRequestData's body for the edited address, then closes like an add.
+     */
+    private void updateAddress() {
+        RequestBody requestBody = RequestBody.create(setupRequestData().toString(), MediaType.parse(HEADER_ONE));
+        Call<NewApiResponseObject> call = RetrofitGenerator.getRetrofit().create(EditAddressApi.class).updateAddress(
+                App.getXAppToken(), locale, HEADER_ONE, "Bearer " + accessT, xDeviceID, requestBody, editAddress.getId());
+        call.enqueue(new Callback<NewApiResponseObject>() {
+            @Override
+            public void onResponse(@NotNull Call<NewApiResponseObject> call, @NotNull Response<NewApiResponseObject> response) {
+                circleProgressBar.setVisibility(View.GONE);
+                if (response.isSuccessful()) {
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("address_added", false));
+                    finish();
+                } else {
+                    try {
+                        showSnackBarMsg(new JSONObject(response.errorBody().string()).getString("message"));
+                    } catch (JSONException | IOException e) {
+                        showSnackBarMsg(getString(R.string.sgw));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(@NotNull Call<NewApiResponseObject> call, @NotNull Throwable t) {
+                Log.e(TAG, "updateAddress onFailure: " + t.getMessage());
+                circleProgressBar.setVisibility(View.GONE);
+                showSnackBarMsg(getString(R.string.network_error));
+            }
+        });
+    }
+
+    /** The edit call; none of the NewApi* interfaces declares it. */
+    interface EditAddressApi {
+        @PUT("mob/me/addresses/{address_id}")
+        Call<NewApiResponseObject> updateAddress(@Header("X-App-Token") String appToken,
+                                                 @Header("X-Locale") String locale,
+                                                 @Header("Content-Type") String contentType,
+                                                 @Header("Authorization") String auth,
+                                                 @Header("X-Device-Id") String deviceID,
+                                                 @Body RequestBody body,
+                                                 @Path("address_id") int addressId);
+    }
+
+    /**
      * Stores the new id only when none is saved yet (a stored value below 1, with -1 meaning
      * absent), so the first address ever created stays the kept one and later adds leave it alone.
      * The write is skipped once the activity is finishing.
@@ -678,6 +726,8 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                     circleProgressBar.setVisibility(View.VISIBLE);
                     if (!isEditAddress) {
                         addAddressNEW();
+                    } else {
+                        updateAddress();
                     }
                 }
                 break;

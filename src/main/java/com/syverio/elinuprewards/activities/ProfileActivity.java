@@ -162,12 +162,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // Locked to portrait, so screen rotation never recreates the activity.
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // The open_frag extra picks the first fragment. Without extras it stays "" and matches no
-        // case in openFrag, so nothing is added.
+        // The open_frag extra picks the first fragment. Without it (with or without other extras)
+        // it stays "" and matches no case in openFrag, so nothing is added.
         openFrag = "";
         Bundle bundle = getIntent ().getExtras ();
         if (bundle != null) {
-            openFrag = bundle.getString ("open_frag");
+            openFrag = bundle.getString ("open_frag", "");
         }
 
         permissionlistener = new PermissionListener () {
@@ -995,8 +995,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed () {
         // Replace in openFrag removes profile_main_fragment from the container, and popping
         // restores it. Once it is visible again, Back finishes the activity instead of popping, so
-        // the container is never left empty. The same applies with an empty back stack.
-        if (getSupportFragmentManager ().getBackStackEntryCount () == 0
+        // the container is never left empty. The same applies with one entry or none left (the
+        // first fragment, whichever open_frag named).
+        if (getSupportFragmentManager ().getBackStackEntryCount () <= 1
                 || (getSupportFragmentManager ().findFragmentByTag ("profile_main_fragment") != null
                 && getSupportFragmentManager ().findFragmentByTag ("profile_main_fragment").isVisible ())) {
             finish ();

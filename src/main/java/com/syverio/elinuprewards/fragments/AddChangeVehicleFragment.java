@@ -648,10 +648,10 @@ public class AddChangeVehicleFragment extends Fragment {
 
     private void addVehicle() {
         // The plate is trimmed and all inner spaces are removed, e.g. " ABC 1234 " becomes
-        // "ABC1234".
-        String plateToCheck = etPlate.getText().toString().trim().replace(" ", "");
+        // "ABC1234", and Greek capitals become their Latin look-alikes, as registerCar sends it.
+        String plateToCheck = deAccent(etPlate.getText().toString().trim().replace(" ", ""));
         // The pattern accepts only ASCII letters and digits and needs at least one character.
-        // Greek letters and an empty plate both get this message.
+        // Other letters and an empty plate both get this message.
         if (!plateToCheck.matches("^[a-zA-Z0-9]+$")) {
             showLocalSnackBar(getString(R.string.only_alphanumerical_plate));
         } else if (!plateToCheck.isEmpty() &&

@@ -26,8 +26,10 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.syverio.elinuprewards.App;
 import com.syverio.elinuprewards.R;
 import com.syverio.elinuprewards.interfaces.SnackBarNotificationsActIF;
+import com.google.gson.JsonObject;
 import com.syverio.elinuprewards.models.DelAddressResponse;
 import com.syverio.elinuprewards.models.GetAddressResponse;
+import com.syverio.elinuprewards.models.JSONPojo.NewApiResponseObject;
 import com.syverio.elinuprewards.models.PutAddressResponse;
 import com.syverio.elinuprewards.models.UserAddress;
 import com.syverio.elinuprewards.models.UserAddressNew;
@@ -200,7 +202,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 
                 Log.i(TAG, "onClick: showEdit " + showEdit);
                 showEdit = !showEdit; //toggle
-                if (showEdit) {
+                if (!showEdit) {
                     btnEdit.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_edit_img));
                     hideAddressEditOption();
                 } else {
@@ -339,8 +341,55 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         if (getActivity() != null) getActivity().onBackPressed();
     }
 
+    /**
+     * The list rows lack floor, notes and coordinates, so the address is fetched whole and handed
+     * to the edit screen in the form it reads.
+     */
     @Override
     public void editAddress(int position) {
+        circleProgressBar.setVisibility(View.VISIBLE);
+        RetrofitGenerator.getRetrofit().create(NewApiGET.class).getUserSingleAddress(App.getXAppToken(), locale,
+                appToken, HEADER_ONE, xDeviceID, addressList.get(position).getUserAddressId())
+                .enqueue(new Callback<NewApiResponseObject>() {
+                    @Override
+                    public void onResponse(Call<NewApiResponseObject> call, Response<NewApiResponseObject> response) {
+                        if (!isFragmentActive()) return;
+                        circleProgressBar.setVisibility(View.GONE);
+                        if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                            addressListFragIF.openEditAddress(toUserAddress(response.body().getData()));
+                        } else if (response.errorBody() != null) {
+                            handleUnsuccessfulResponse(response.errorBody(), "editAddress, ");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<NewApiResponseObject> call, Throwable t) {
+                        Log.e(TAG, "onFailure: editAddress: " + t.getMessage());
+                        if (!isFragmentActive()) return;
+                        circleProgressBar.setVisibility(View.GONE);
+                        showBadResponseSnackBar(getResources().getString(R.string.network_error));
+                    }
+                });
+    }
+
+    /**
+     * "address" is "<street> <number>" and "region" "<city> <postal code>", as AddAddressActivity
+     * sends them; a last word without digits is not taken for a number or a postal code.
+     */
+    private static UserAddress toUserAddress(JsonObject a) {
+        String address = text(a, "address");
+        String region = text(a, "region");
+        int cutA = address.matches(".*\\s\\S*\\d\\S*") ? address.lastIndexOf(' ') : -1;
+        int cutR = region.matches(".*\\s\\S*\\d\\S*") ? region.lastIndexOf(' ') : -1;
+        return new UserAddress(a.get("user_address_id").getAsInt(), 0, 0, text(a, "bell_name"),
+                cutA > 0 ? address.substring(0, cutA) : address, cutA > 0 ? address.substring(cutA + 1) : "",
+                cutR > 0 ? region.substring(cutR + 1) : "", cutR > 0 ? region.substring(0, cutR) : region,
+                a.get("lat").getAsDouble(), a.get("lon").getAsDouble(), text(a, "floor"), "", "", "", "",
+                text(a, "notes"), a.get("is_primary").getAsBoolean());
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     @Override

@@ -252,7 +252,8 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
                     updateCounter++;
                     Log.i(TAG, "updateUserNotificationSettings success with counter " + updateCounter);
                     messageShowing();
-                    getActivity().onBackPressed();
+                    // Back only once every program's save has succeeded, so later answers are not dropped.
+                    if (updateCounter == userNotificationsList.size()) getActivity().onBackPressed();
                 } else {
                     Log.e(TAG, "updateUserNotificationSettings, onResponse: unsuccessful");
                     try {
