@@ -2,6 +2,7 @@ package com.syverio.elinuprewards;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.onesignal.OneSignal;
@@ -10,8 +11,8 @@ import io.radar.sdk.Radar;
 
 /**
  * The Application (".App" in the manifest). It holds the values that identify this app to the
- * backend and starts Firebase (crash reports, analytics), the push (OneSignal) and geofencing (Radar)
- * libraries.
+ * backend and starts Firebase (crash reports, analytics), the push (OneSignal), geofencing (Radar)
+ * and Facebook (sharing) libraries.
  */
 public class App extends Application {
 
@@ -60,5 +61,8 @@ public class App extends Application {
         // Radar gets its context from its own init provider; this only sets the key. Events reach
         // receivers.RadarCubeReceiver.
         Radar.initialize(RADAR_PUBLISHABLE_KEY);
+
+        // Facebook (share dialog): reads the app id from the manifest's meta-data
+        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 }

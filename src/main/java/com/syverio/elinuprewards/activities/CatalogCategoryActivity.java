@@ -296,15 +296,21 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
 
         // Color.parseColor accepts only forms such as "#RRGGBB", "#AARRGGBB" or a known colour
         // name, and throws IllegalArgumentException on anything else. The same rule applies to the
-        // two colours below.
-        int bg = Color.parseColor(backgroundColor);
-        recyclerView.setBackgroundColor(bg);
+        // two colours below. A colour that was not parsed (null) keeps the layout's own colour.
+        if (!StringCheck.isEmptyOrNull(backgroundColor)) {
+            int bg = Color.parseColor(backgroundColor);
+            recyclerView.setBackgroundColor(bg);
+        }
 
-        int colour = Color.parseColor(topColor);
-        rlTop.setBackgroundColor(colour);
+        if (!StringCheck.isEmptyOrNull(topColor)) {
+            int colour = Color.parseColor(topColor);
+            rlTop.setBackgroundColor(colour);
+        }
 
-        colour = Color.parseColor(topColorFont);
-        textView51.setTextColor(colour);
+        if (!StringCheck.isEmptyOrNull(topColorFont)) {
+            int colour = Color.parseColor(topColorFont);
+            textView51.setTextColor(colour);
+        }
 
         textView51.setText(getString(R.string.gift_catalogue_company_name));
 
@@ -357,7 +363,7 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
                 intent.putExtra("loyalty_id", loyaltyID);
                 intent.putExtra("loyalty_image", loyaltyProgramImage);
                 intent.putExtra("group_gift_catalog", groupGiftCatalog);
-
+                intent.putExtra("user_points", userPoints);
 
                 // This suppresses the transition animation, so the next screen appears in place.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -377,7 +383,7 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
                 intent.putExtra("category_name", category.getCategoryName());
                 intent.putExtra("loyalty_image", loyaltyProgramImage);
                 intent.putExtra("group_gift_catalog", groupGiftCatalog);
-
+                intent.putExtra("user_points", userPoints);
 
 
 

@@ -512,7 +512,9 @@ public class DisplayGiftsActivity extends AppCompatActivity implements DisplayGi
         giftAdapter = new DisplayGiftsAdapter(this, giftsList);
         recyclerView.setAdapter(giftAdapter);
         recyclerView.setLayoutManager(recyclerLinearLayoutManager);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
+        // one divider only: this runs again on every page-one reload
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
     }
 
 

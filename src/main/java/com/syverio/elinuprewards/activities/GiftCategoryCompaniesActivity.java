@@ -114,6 +114,7 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
     loyaltyProgramImage = intent.getStringExtra("loyalty_image");
     companyName = intent.getStringExtra("company_name");
     groupGiftCatalog = intent.getBooleanExtra("group_gift_catalog", false);
+    userPoints = intent.getIntExtra("user_points", 0);
 
     SharedPreferences prefs = getSharedPreferences("com.elin", MODE_PRIVATE);
     accessTB = "Bearer " + prefs.getString("login_token", "");
@@ -291,6 +292,7 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
       intent.putExtra("company_name", companyName);
       intent.putExtra("loyalty_image", loyaltyProgramImage);
       intent.putExtra("group_gift_catalog", groupGiftCatalog);
+      intent.putExtra("user_points", userPoints);
       startActivity(intent);
     }
   }

@@ -277,7 +277,10 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
     private void setRecyclerView() {
         adapter = new UserGiftsAdapter(this, userGifts);
         recyclerView.setLayoutManager(recyclerLinearLayoutManager);
-        recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
+        // one divider only: this runs again on every page-one reload
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
+        }
         recyclerView.setAdapter(adapter);
     }
 

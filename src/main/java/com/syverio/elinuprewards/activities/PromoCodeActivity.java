@@ -357,9 +357,9 @@ public class PromoCodeActivity extends AppCompatActivity implements View.OnClick
 
                     Intent intentGift = new Intent(PromoCodeActivity.this,
                             MyGiftsActivity.class);
-                    // The umbrella_id extra is added only when a loyalty id was given.
+                    // The loyalty_id extra (what MyGiftsActivity reads) is added only when a loyalty id was given.
                     if (loyaltyID != null) {
-                        intentGift.putExtra("umbrella_id", loyaltyID);
+                        intentGift.putExtra("loyalty_id", loyaltyID);
                     }
                     intentGift.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(intentGift);
