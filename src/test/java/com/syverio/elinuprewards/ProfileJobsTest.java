@@ -182,12 +182,12 @@ public class ProfileJobsTest extends BackendTest {
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 
-        waitFor(() -> user().has("avatar") && !user().get("avatar").isJsonNull());
+        // the upload's answer (the profile's reload may store the avatar before it)
+        waitFor(() -> a.getString(R.string.photo_upload_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         String url = user().get("avatar").getAsString();
-        waitFor(() -> url.equals(prefs().getString("user_avatar", "")));
+        assertEquals(url, prefs().getString("user_avatar", ""));
         assertEquals(url, ProfileActivity.userAvatar);
         assertEquals(View.VISIBLE, a.findViewById(R.id.profile_frag_container).getVisibility());
-        waitFor(() -> a.getString(R.string.photo_upload_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNotNull(((ImageView) a.findViewById(R.id.civ_profile)).getDrawable());
     }
 
