@@ -120,8 +120,8 @@ public final class TransactionRoutes {
             JsonObject u = q.requireUser();
             JsonObject st = ShopRoutes.store(s, q.required("store_id"));
             if (!ShopRoutes.flag(st, "reward", "open_receipt")) throw new ApiError(422, "This store does not take receipts.");
-            String vat = q.opt("vat_number");
-            if (vat != null && !vat.trim().isEmpty() && st.has("vat_number") && !vat.trim().equals(Json.str(st, "vat_number"))) {
+            String vat = q.opt("vat_number"); // "0": the app found no VAT number on the receipt
+            if (vat != null && !vat.trim().isEmpty() && !"0".equals(vat.trim()) && st.has("vat_number") && !vat.trim().equals(Json.str(st, "vat_number"))) {
                 throw new ApiError(422, "The receipt is not from this store.");
             }
             Bill b = new Bill();

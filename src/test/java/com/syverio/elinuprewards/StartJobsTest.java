@@ -76,20 +76,6 @@ public class StartJobsTest extends BackendTest {
         return v.getVisibility() == View.VISIBLE;
     }
 
-    /** The texts of every snackbar on the screen. */
-    private static List<String> snackbars(Activity a) {
-        List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getId() == com.google.android.material.R.id.snackbar_text) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     private static void snackbar(Activity a, String text) {
         waitFor(() -> snackbars(a).contains(text));
     }

@@ -30,10 +30,12 @@ import com.syverio.elinuprewards.fragments.PayProcessFragment;
 import com.syverio.elinuprewards.fragments.PaymentFragment;
 import com.syverio.elinuprewards.fragments.ShopProductsFragment;
 import com.syverio.elinuprewards.fragments.StoreInfoFragment;
+import com.syverio.elinuprewards.fragments.StoreListFragment;
 import com.syverio.elinuprewards.interfaces.AddPaymentCardListener;
 import com.syverio.elinuprewards.interfaces.OpenInfoFragmentInterface;
 import com.syverio.elinuprewards.interfaces.SnackBarNotificationsActIF;
 import com.syverio.elinuprewards.models.BasketProduct;
+import com.syverio.elinuprewards.models.new_models.External_links;
 import com.syverio.elinuprewards.models.new_models.loyalty_shop.LoyaltyShop;
 import com.syverio.elinuprewards.models.new_models.loyalty_shop.StoreInfo;
 import com.syverio.elinuprewards.receivers.NetworkStateReceiver;
@@ -61,7 +63,7 @@ public class ShopAndPayActivity extends AppCompatActivity
         ChooseAmountOrQuantityDialogFragment.ChooseAmountOrQuantityInterface, AddPaymentCardListener,
         AddChangeVehicleFragment.AddChangeVehicleFragInterface, PaymentDialogFragment.ClosePaymentFragment,
         PaymentFragment.PaymentFragmentInterface, StoreInfoFragment.StoreInfoFragInterface,
-        PayProcessFragment.PayProcessFragmentInterface, SnackBarNotificationsActIF {
+        PayProcessFragment.PayProcessFragmentInterface, SnackBarNotificationsActIF, StoreListFragment.StoreListInterface {
 
     public static final String STORE_VISIT_CLICKS = "visits";
     public static final String NAV_CLICKS = "nav_clicks";
@@ -321,6 +323,22 @@ public class ShopAndPayActivity extends AppCompatActivity
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.shop_frag_container, paymentFragment, "payment_fragment");
         ft.addToBackStack("payment_fragment").commit();
+    }
+
+    @Override
+    public void openStoreList(String storeID) {
+        // The store's external links on a screen of their own; back returns to the products.
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.shop_frag_container, StoreListFragment.newInstance(storeID), "store_list_fragment");
+        ft.addToBackStack("store_list_fragment").commit();
+    }
+
+    @Override
+    public void openNotificationLink(External_links link) {
+        // A link's row opens its url in a viewer app, as a tap on its image does.
+        if (link.getUrl() == null || link.getUrl().isEmpty()) return;
+        String url = link.getUrl().startsWith("http://") || link.getUrl().startsWith("https://") ? link.getUrl() : "http://" + link.getUrl();
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override

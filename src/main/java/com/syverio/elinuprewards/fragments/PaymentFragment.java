@@ -492,6 +492,11 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                                 }
                             }
                         } else { // from product details
+                            // an amount is paid by card only (cash was chosen: no card to read)
+                            if (!useCreditCard) {
+                                showBadResponseSnackBar(getString(R.string.add_your_pay_card_to_proceed));
+                                return;
+                            }
 
                             String cardId = String.valueOf(creditCard.getUser_credit_card_id());
                             String cvv = getCVV(cardId);
@@ -515,6 +520,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                     setChooseItemDialogFragment("coupon");
                     break;
                 case R.id.iv_no_coupon:
+                    chosenCouponPosition = -1; // the preview goes without the removed coupon
                     if (fromShopFragBasket) {
                         transactionPreviewProduct(false, true, -1);
                     } else {
@@ -668,7 +674,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
         showCircleProgress(isStart);
         startUpDataErrorTraPreview = false;
         disablePayButton();
-        JSONObject body = CreateJSON.createAmountBody(shopID, totalPrice, getCouponClaimID());
+        // the amount asked for: totalPrice holds the last preview's final_amount (a coupon taken off)
+        JSONObject body = CreateJSON.createAmountBody(shopID, getArguments().getDouble("amount"), getCouponClaimID());
         RequestBody body1 = RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8"));
 
         Call<NewApiResponseObject> call = apiPOST.transactionPreview(App.getXAppToken(), accessTB, "application/json", "application/json", locale, xDeviceID, body1);
@@ -1269,7 +1276,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 for (BasketProduct basketProduct : basketList) {
                     price = basketProduct.getPrice();
                     Log.d(TAG, "onFirstStartCalculations: price: " + price);
-                    setTotalPrice("onFirstStartCalculations", Math.round((price + 0.0d) * 100.0) / 100.0);
+                    setTotalPrice("onFirstStartCalculations", Math.round((totalPrice + price) * 100.0) / 100.0);
                 }
                 setTvAmount("onActivityCreated: basketList not empty", totalPrice);
             } else {
@@ -1603,7 +1610,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                     String mCardId = jsonObject.getString("card_id");
 
                     if (mCardId.equals(cardId)) {
-                        jsonObject.put("cvv", cvv);
+                        cardsArray.remove(i); // replaced by the entry appended below
                         break;
                     }
                 }
@@ -1716,6 +1723,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
 
         if (body == null) {
             Log.e(TAG, "processTransactionCaseProduct: JSONObject body creation error");
+            circleProgressBar.setVisibility(View.INVISIBLE);
             return;
         }
 

@@ -1245,6 +1245,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
     public interface ShopProductsInterface {
         void openPaymentFragFromShop(StoreInfo shop, ArrayList<BasketProduct> basketList, boolean payNowOnly, String transactionType);
         void showBadResponseSnackbarShopProductsFrag(String message);
+        void openStoreList(String storeID);
     }
 
     /*
@@ -1303,8 +1304,14 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         }
     }
 
+    /**
+     * A tap on a link's row opens the store's links list (StoreListFragment); a tap on its image
+     * opens the link itself.
+     */
     @Override
     public void openNotification(int position) {
-
+        if (getActivity() == null) return;
+        getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE).edit().putBoolean("use_saved_basket_list", true).apply();
+        shopProductsInterface.openStoreList(storeID);
     }
 }

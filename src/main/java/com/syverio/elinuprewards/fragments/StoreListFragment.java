@@ -88,9 +88,10 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
         // Required empty public constructor
     }
 
-    public static StoreListFragment newInstance() {
+    public static StoreListFragment newInstance(String storeID) {
         StoreListFragment fragment = new StoreListFragment();
         Bundle args = new Bundle();
+        args.putString("store_id", storeID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -99,6 +100,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            shopID = getArguments().getString("store_id");
         }
     }
 
@@ -119,6 +121,9 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
         // Kept in a field because inside the anonymous Retrofit callback "this" is the callback,
         // not the fragment.
         callback = this;
+        // The host activity must implement both interfaces.
+        snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
+        notificationListInterface = (StoreListInterface) getActivity();
         recyclerView = view.findViewById(R.id.rv_user_notifications);
         rlNoResult = view.findViewById(R.id.rl_no_result);
         rlNetworkFailure = view.findViewById(R.id.rl_network_failure);
@@ -242,7 +247,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
      */
     private void getStoreInfo(){
         circleProgressBar.setVisibility(View.VISIBLE);
-        String url = "mob/stores/{x}".replace("{x}", "87");
+        String url = "mob/stores/{x}".replace("{x}", shopID);
 
         NewApiGET new_api_get = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
         Call<NewApiResponseObject> call = new_api_get.getStoreInfo(url, App.getXAppToken(), locale, accessTB, xDeviceID,
@@ -254,6 +259,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
                 // touches views that may be gone.
                 if (!isFragmentActive()){return;}
                 circleProgressBar.setVisibility(View.INVISIBLE);
+                swipeRefreshLayout.setRefreshing(false);
                 if(response.isSuccessful()){
                     NewApiResponseObject responseObject = response.body();
                     try {
@@ -308,6 +314,8 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
                 Log.e(TAG, "getStoreInfo, onFailure: "+t.getMessage());
                 if (!isFragmentActive()){return;}
                 circleProgressBar.setVisibility(View.INVISIBLE);
+                swipeRefreshLayout.setRefreshing(false);
+                showSnackBar(getString(R.string.network_error));
             }
         });
     }

@@ -111,6 +111,8 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
     private String xDeviceID;
     //This is either: POS, mobile payment, order, search, scan receipt
     private String openWhat;
+    // The search text of the list shown, so that its next pages stay filtered by it
+    private volatile String searchText = "";
 
     //IF
     private UmbrellaPopUpFragIF umbrellaPopUpFragIF;
@@ -248,6 +250,7 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
                         .switchMapSingle(new Function<String, Single<FilteredShopsPOJO>>() {
                             @Override
                             public Single<FilteredShopsPOJO> apply(String s) throws Exception {
+                                searchText = s;
                                 Map<String, String> queryParams = NetworkUtil.getQueryParams(
                                         openWhat, s, 1, latitude, longitude);
 
@@ -353,10 +356,10 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
             @Override
             protected void loadMoreItems() {
 
-                // Requests nextPage as reported by the last response, with no search key.
+                // Requests nextPage as reported by the last response, with the same search text.
                 if (!isLastPage) {
                     //If there are still new pages
-                    getFilteredShops(false, nextPage, "");
+                    getFilteredShops(false, nextPage, searchText);
                 }
 
             }
