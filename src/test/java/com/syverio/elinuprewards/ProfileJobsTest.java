@@ -110,6 +110,8 @@ public class ProfileJobsTest extends BackendTest {
     }
 
     private static void confirmDialog() {
+        // the dialog may follow the server's answer, which reaches the screen after the stand-in's state changed
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
