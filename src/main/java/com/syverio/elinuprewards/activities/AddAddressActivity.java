@@ -41,6 +41,7 @@ import com.syverio.elinuprewards.models.JSONPojo.NewApiResponseObject;
 import com.syverio.elinuprewards.models.UserAddress;
 import com.syverio.elinuprewards.models.UserAddressNew;
 import com.syverio.elinuprewards.retrofit.NewApiPOST;
+import com.syverio.elinuprewards.retrofit.NewApiPUT;
 import com.syverio.elinuprewards.retrofit.RetrofitGenerator;
 import com.syverio.elinuprewards.utils.SnackbarUtil;
 import com.syverio.elinuprewards.utils.StringCheck;
@@ -62,10 +63,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.http.Body;
-import retrofit2.http.Header;
-import retrofit2.http.PUT;
-import retrofit2.http.Path;
 
 public class AddAddressActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -493,7 +490,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
      */
     private void updateAddress() {
         RequestBody requestBody = RequestBody.create(setupRequestData().toString(), MediaType.parse(HEADER_ONE));
-        Call<NewApiResponseObject> call = RetrofitGenerator.getRetrofit().create(EditAddressApi.class).updateAddress(
+        Call<NewApiResponseObject> call = RetrofitGenerator.getRetrofit().create(NewApiPUT.class).updateUserAddress(
                 App.getXAppToken(), locale, HEADER_ONE, "Bearer " + accessT, xDeviceID, requestBody, editAddress.getId());
         call.enqueue(new Callback<NewApiResponseObject>() {
             @Override
@@ -518,18 +515,6 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 showSnackBarMsg(getString(R.string.network_error));
             }
         });
-    }
-
-    /** The edit call; none of the NewApi* interfaces declares it. */
-    interface EditAddressApi {
-        @PUT("mob/me/addresses/{address_id}")
-        Call<NewApiResponseObject> updateAddress(@Header("X-App-Token") String appToken,
-                                                 @Header("X-Locale") String locale,
-                                                 @Header("Content-Type") String contentType,
-                                                 @Header("Authorization") String auth,
-                                                 @Header("X-Device-Id") String deviceID,
-                                                 @Body RequestBody body,
-                                                 @Path("address_id") int addressId);
     }
 
     /**

@@ -39,6 +39,16 @@ public interface NewApiPUT {
                                                       @Header(X_DEVICE_ID) String deviceID,
                                                       @Path("address_id") Integer userID);
 
+    //UPDATE ADDRESS (AddAddressActivity in edit mode)
+    @PUT("mob/me/addresses/{address_id}")
+    Call<NewApiResponseObject> updateUserAddress(@Header(X_APP_TOKEN) String app_token,
+                                                 @Header(X_LOCALE) String locale,
+                                                 @Header(CONTENT_TYPE) String content_type,
+                                                 @Header(AUTHORIZATION) String auth,
+                                                 @Header(X_DEVICE_ID) String deviceID,
+                                                 @Body RequestBody body,
+                                                 @Path("address_id") int addressId);
+
     /*Gdpr Settings*/
     @PUT("mob/me/account/loyalty-programs/{loyalty_program_id}/gdpr-settings")
     Call<GdprSettingsResponse> updateGdprSettings(@Header(X_APP_TOKEN) String app_token,
