@@ -18,7 +18,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
