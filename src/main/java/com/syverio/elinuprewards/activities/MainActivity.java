@@ -12,11 +12,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -28,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.JsonObject;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.syverio.elinuprewards.App;
 import com.syverio.elinuprewards.R;
@@ -40,11 +43,14 @@ import com.syverio.elinuprewards.models.new_models.DrawerMenuItem;
 import com.syverio.elinuprewards.models.new_models.loyalty_shop.LoyaltyShop;
 import com.syverio.elinuprewards.recyclerViewAdapter.NavigationDrawerAdapter;
 import com.syverio.elinuprewards.retrofit.NewApiGET;
+import com.syverio.elinuprewards.retrofit.NewApiPOST;
 import com.syverio.elinuprewards.retrofit.RetrofitGenerator;
 import com.syverio.elinuprewards.utils.FusedLocation;
 import com.syverio.elinuprewards.utils.LoyaltyUtils;
 import com.syverio.elinuprewards.utils.SnackbarUtil;
 import com.syverio.elinuprewards.utils.StringCheck;
+import com.syverio.elinuprewards.utils.network_utils.CreateJSON;
+import com.syverio.elinuprewards.utils.scan_receipt.ScannedReceiptFilter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +59,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -383,23 +392,23 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
     @Override
     public void scanShopReceipt(int shopID) {
         Log.d(TAG, "scanShopReceipt: store " + shopID);
-        final android.widget.EditText etReceipt = new android.widget.EditText(this);
+        final EditText etReceipt = new EditText(this);
         etReceipt.setHint(R.string.shop_receipt_text_hint);
-        new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.scanyr).setView(etReceipt)
+        new AlertDialog.Builder(this).setTitle(R.string.scanyr).setView(etReceipt)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     String text = etReceipt.getText().toString();
-                    JSONObject body = com.syverio.elinuprewards.utils.network_utils.CreateJSON.createScanBody(shopID,
-                            com.syverio.elinuprewards.utils.scan_receipt.ScannedReceiptFilter.findTotalPriceFloat(text),
-                            com.syverio.elinuprewards.utils.scan_receipt.ScannedReceiptFilter.findVatNumber(text),
-                            com.syverio.elinuprewards.utils.scan_receipt.ScannedReceiptFilter.findStorePhone(text), null);
-                    RetrofitGenerator.getRetrofit().create(com.syverio.elinuprewards.retrofit.NewApiPOST.class)
+                    JSONObject body = CreateJSON.createScanBody(shopID,
+                            ScannedReceiptFilter.findTotalPriceFloat(text),
+                            ScannedReceiptFilter.findVatNumber(text),
+                            ScannedReceiptFilter.findStorePhone(text), null);
+                    RetrofitGenerator.getRetrofit().create(NewApiPOST.class)
                             .scanReceipt(App.getXAppToken(), accessTB, JSON, JSON, locale, xDeviceID,
-                                    okhttp3.RequestBody.create(body.toString(), okhttp3.MediaType.parse(JSON)))
-                            .enqueue(new Callback<com.google.gson.JsonObject>() {
+                                    RequestBody.create(body.toString(), MediaType.parse(JSON)))
+                            .enqueue(new Callback<JsonObject>() {
                                 @Override
-                                public void onResponse(@NonNull Call<com.google.gson.JsonObject> call,
-                                                       @NonNull Response<com.google.gson.JsonObject> response) {
+                                public void onResponse(@NonNull Call<JsonObject> call,
+                                                       @NonNull Response<JsonObject> response) {
                                     if (isActivityClosing()) return;
                                     if (response.isSuccessful() && response.body() != null) {
                                         showSnackBar(response.body().getAsJsonObject("data").getAsJsonObject("message")
@@ -412,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
                                 }
 
                                 @Override
-                                public void onFailure(@NonNull Call<com.google.gson.JsonObject> call, @NonNull Throwable t) {
+                                public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                                     Log.e(TAG, "scanShopReceipt, onFailure: " + t.getMessage());
                                     if (!isActivityClosing()) showSnackBar(getString(R.string.network_error));
                                 }
