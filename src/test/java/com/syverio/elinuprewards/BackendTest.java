@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +39,13 @@ public abstract class BackendTest {
     protected BackendStandIn backend;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
+        // Material's SnackbarManager is one per process: a snackbar left showing by an earlier test, whose
+        // screen is gone, would hold back the next test's snackbars. Each test starts with a fresh one.
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         backend = BackendStandIn.start();
         System.setProperty("elinup.base_url", backend.baseUrl());
     }

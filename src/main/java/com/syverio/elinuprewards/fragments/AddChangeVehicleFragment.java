@@ -532,10 +532,9 @@ public class AddChangeVehicleFragment extends Fragment {
 
     private void getVehicleBrands(Integer vehicle_type_id) {
         circleProgressBar.setVisibility(View.VISIBLE);
+        // The answer replaces the list; until then the spinner's entries keep indexing the old one.
         if (vehicleBrandNewList == null) {
             vehicleBrandNewList = new ArrayList<>();
-        } else {
-            vehicleBrandNewList.clear();
         }
         NewApiGET newApiGET = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
         Log.i(TAG, "getVehicleBrands: vehicleTypeId " + vehicle_type_id);
@@ -593,10 +592,9 @@ public class AddChangeVehicleFragment extends Fragment {
     public void getVehicleModels(Integer vehicle_brand_id, Integer vehicle_type_id) {
         circleProgressBar.setVisibility(View.VISIBLE);
 
+        // The answer replaces the list; until then the spinner's entries keep indexing the old one.
         if (vehicleModelsNewList == null) {
             vehicleModelsNewList = new ArrayList<>();
-        } else {
-            vehicleModelsNewList.clear();
         }
         RetrofitGenerator.getRetrofit().create(NewApiGET.class)
                 .getVehicleModels(App.getXAppToken(), locale, HEADER_ONE, loginToken, xDeviceID, vehicle_brand_id, vehicle_type_id)
