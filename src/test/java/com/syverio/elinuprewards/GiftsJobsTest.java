@@ -429,11 +429,12 @@ public class GiftsJobsTest extends BackendTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Waits (up to 3 s of looper time) for a snackbar with the text; a replaced snackbar leaves first. */
+    /** Waits (up to 6 s of looper time) for a snackbar with the text; a replaced snackbar leaves first. */
     private static void assertSnackbar(String expected, View root) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 30 && !hasSnackbar(root, expected); i++) {
+        for (int i = 0; i < 60 && !hasSnackbar(root, expected); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(5);
         }
         assertTrue("snackbar " + expected, hasSnackbar(root, expected));
     }

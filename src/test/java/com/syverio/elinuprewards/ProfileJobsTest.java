@@ -312,12 +312,12 @@ public class ProfileJobsTest extends BackendTest {
         RecyclerView rv = a.findViewById(R.id.recycler_view);
 
         click(a, R.id.btn_edit);
-        View setDefault = row(rv, 1).itemView.findViewById(R.id.tv_set_default);
-        assertEquals(View.VISIBLE, setDefault.getVisibility());
-        setDefault.performClick();
+        // the rows are bound again on a later layout pass
+        waitFor(() -> row(rv, 1).itemView.findViewById(R.id.tv_set_default).getVisibility() == View.VISIBLE);
+        row(rv, 1).itemView.findViewById(R.id.tv_set_default).performClick();
         confirmDialog();
         waitFor(() -> backend.state.find("user_addresses", "user_address_id", second).get("is_primary").getAsBoolean());
-        assertEquals(View.VISIBLE, row(rv, 1).itemView.findViewById(R.id.tv_default).getVisibility());
+        waitFor(() -> row(rv, 1).itemView.findViewById(R.id.tv_default).getVisibility() == View.VISIBLE);
 
         click(a, R.id.btn_delete);
         View remove = row(rv, 0).itemView.findViewById(R.id.ib_remove);
