@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,12 +41,8 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
-        // Material's SnackbarManager is one per process: a snackbar left showing by an earlier test, whose
-        // screen is gone, would hold back the next test's snackbars. Each test starts with a fresh one.
-        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                .getDeclaredField("snackbarManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        // a snackbar left showing by an earlier test, whose screen is gone, would hold back this test's snackbars
+        forgetSnackbars();
         backend = BackendStandIn.start();
         System.setProperty("elinup.base_url", backend.baseUrl());
     }
@@ -55,11 +52,14 @@ public abstract class BackendTest {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition holds: Retrofit answers come from OkHttp's threads. */
+    /**
+     * Runs the main looper until the condition holds: Retrofit answers come from OkHttp's threads. The looper's
+     * clock moves on with the real one, so animations (a snackbar making way for the next one) run as on a device.
+     */
     public static void waitFor(BooleanSupplier done) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (!done.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -76,6 +76,17 @@ public abstract class BackendTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * Material's SnackbarManager is one per process and shows a snackbar only after the one before it has gone;
+     * a fresh manager shows the next one at once.
+     */
+    public static void forgetSnackbars() throws ReflectiveOperationException {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** The texts of every snackbar on the screen. */

@@ -76,8 +76,9 @@ public class StartJobsTest extends BackendTest {
         return v.getVisibility() == View.VISIBLE;
     }
 
-    private static void snackbar(Activity a, String text) {
+    private static void snackbar(Activity a, String text) throws ReflectiveOperationException {
         waitFor(() -> snackbars(a).contains(text));
+        forgetSnackbars();
     }
 
     /** The next activity the screen starts, waiting for the server's answer. */
@@ -139,7 +140,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void j2_registerWithTheSmsCode() {
+    public void j2_registerWithTheSmsCode() throws Exception {
         ActivityRegisterNewBinding b = launch();
         click(b.buttonRegister);
         b.rphone.setText(MOBILE);
@@ -176,7 +177,7 @@ public class StartJobsTest extends BackendTest {
     }
 
     @Test
-    public void j2_registerChecks_termsCodeAndPasswords() {
+    public void j2_registerChecks_termsCodeAndPasswords() throws Exception {
         ActivityRegisterNewBinding b = launch();
         click(b.buttonRegister);
         b.rphone.setText(MOBILE);
