@@ -3,11 +3,13 @@ package com.syverio.elinuprewards;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -21,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -43,6 +45,12 @@ public abstract class BackendTest {
     public void startBackend() throws Exception {
         // a snackbar left showing by an earlier test, whose screen is gone, would hold back this test's snackbars
         forgetSnackbars();
+        // With a spoken-feedback service on, snackbars come and go without animations, so one makes way for the
+        // next at once instead of after animation frames that the paused test looper doesn't run by itself.
+        AccessibilityServiceInfo spoken = new AccessibilityServiceInfo();
+        spoken.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+        shadowOf((AccessibilityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabledAccessibilityServiceList(Collections.singletonList(spoken));
         backend = BackendStandIn.start();
         System.setProperty("elinup.base_url", backend.baseUrl());
     }
@@ -52,14 +60,11 @@ public abstract class BackendTest {
         backend.stop();
     }
 
-    /**
-     * Runs the main looper until the condition holds: Retrofit answers come from OkHttp's threads. The looper's
-     * clock moves on with the real one, so animations (a snackbar making way for the next one) run as on a device.
-     */
+    /** Runs the main looper until the condition holds: Retrofit answers come from OkHttp's threads. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (!done.getAsBoolean() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idle();
             sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());

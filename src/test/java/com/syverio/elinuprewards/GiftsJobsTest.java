@@ -437,11 +437,6 @@ public class GiftsJobsTest extends BackendTest {
             sleep(5);
         }
         assertTrue("snackbar " + expected, hasSnackbar(root, expected));
-        try {
-            forgetSnackbars();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static boolean hasSnackbar(View v, String expected) {

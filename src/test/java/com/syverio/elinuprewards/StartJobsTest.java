@@ -76,9 +76,8 @@ public class StartJobsTest extends BackendTest {
         return v.getVisibility() == View.VISIBLE;
     }
 
-    private static void snackbar(Activity a, String text) throws ReflectiveOperationException {
+    private static void snackbar(Activity a, String text) {
         waitFor(() -> snackbars(a).contains(text));
-        forgetSnackbars();
     }
 
     /** The next activity the screen starts, waiting for the server's answer. */
