@@ -94,15 +94,6 @@ public class ProfileJobsTest extends BackendTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.scrollToPosition(pos);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(pos);
-    }
-
     private static int rows(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
@@ -279,7 +270,7 @@ public class ProfileJobsTest extends BackendTest {
 
         ctl.pause().resume();
         waitFor(() -> rows(a, R.id.recycler_view) == 1);
-        View r = row(a.findViewById(R.id.recycler_view), 0).itemView;
+        View r = holderAt(a.findViewById(R.id.recycler_view), 0).itemView;
         assertEquals("Papadopoulou", text(r, R.id.tv_name));
         assertEquals("Ermou 10", text(r, R.id.tv_address));
     }
@@ -313,21 +304,21 @@ public class ProfileJobsTest extends BackendTest {
 
         click(a, R.id.btn_edit);
         // the rows are bound again on a later layout pass
-        waitFor(() -> row(rv, 1).itemView.findViewById(R.id.tv_set_default).getVisibility() == View.VISIBLE);
-        row(rv, 1).itemView.findViewById(R.id.tv_set_default).performClick();
+        waitFor(() -> holderAt(rv, 1).itemView.findViewById(R.id.tv_set_default).getVisibility() == View.VISIBLE);
+        holderAt(rv, 1).itemView.findViewById(R.id.tv_set_default).performClick();
         confirmDialog();
         waitFor(() -> backend.state.find("user_addresses", "user_address_id", second).get("is_primary").getAsBoolean());
-        waitFor(() -> row(rv, 1).itemView.findViewById(R.id.tv_default).getVisibility() == View.VISIBLE);
+        waitFor(() -> holderAt(rv, 1).itemView.findViewById(R.id.tv_default).getVisibility() == View.VISIBLE);
 
         click(a, R.id.btn_delete);
-        View remove = row(rv, 0).itemView.findViewById(R.id.ib_remove);
+        View remove = holderAt(rv, 0).itemView.findViewById(R.id.ib_remove);
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
         confirmDialog();
         waitFor(() -> mine("user_addresses").size() == 1);
         waitFor(() -> rows(a, R.id.recycler_view) == 1);
 
-        row(rv, 0).itemView.findViewById(R.id.rl_address_main).performClick();
+        holderAt(rv, 0).itemView.findViewById(R.id.rl_address_main).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent edit = shadowOf(a).getNextStartedActivity();
         AddAddressActivity ed = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
@@ -375,9 +366,9 @@ public class ProfileJobsTest extends BackendTest {
         assertEquals("IKX1234", mine("user_vehicles").get(0).get("plate").getAsString());
         waitFor(() -> rows(a, R.id.rv_vehicles) == 1);
         RecyclerView rv = a.findViewById(R.id.rv_vehicles);
-        assertEquals("IKX1234", text(row(rv, 0).itemView, R.id.tv_text));
+        assertEquals("IKX1234", text(holderAt(rv, 0).itemView, R.id.tv_text));
 
-        row(rv, 0).itemView.findViewById(R.id.rl_root).performClick();
+        holderAt(rv, 0).itemView.findViewById(R.id.rl_root).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         waitFor(() -> "Yaris".equals(((Spinner) a.findViewById(R.id.spin_model)).getSelectedItem()));
         pick(a, R.id.spin_model, "Corolla");
@@ -390,7 +381,7 @@ public class ProfileJobsTest extends BackendTest {
         waitFor(() -> rows(a, R.id.rv_vehicles) == 1);
         click(a, R.id.btn_delete);
         RecyclerView list = a.findViewById(R.id.rv_vehicles);
-        row(list, 0).itemView.findViewById(R.id.ib_remove).performClick();
+        holderAt(list, 0).itemView.findViewById(R.id.ib_remove).performClick();
         confirmDialog();
         waitFor(() -> mine("user_vehicles").isEmpty());
     }
@@ -425,10 +416,10 @@ public class ProfileJobsTest extends BackendTest {
         assertEquals(a.getString(R.string.card_added_successfully), ShadowToast.getTextOfLatestToast());
         waitFor(() -> rows(a, R.id.rv_cards) == 1);
         RecyclerView rv = a.findViewById(R.id.rv_cards);
-        assertTrue(text(row(rv, 0).itemView, R.id.tv_card_num).endsWith("1111"));
+        assertTrue(text(holderAt(rv, 0).itemView, R.id.tv_card_num).endsWith("1111"));
 
         click(a, R.id.btn_edit);
-        row(rv, 0).itemView.findViewById(R.id.ib_remove).performClick();
+        holderAt(rv, 0).itemView.findViewById(R.id.ib_remove).performClick();
         confirmDialog();
         waitFor(() -> mine("user_credit_cards").isEmpty());
         waitFor(() -> rows(a, R.id.rv_cards) == 0);
@@ -460,8 +451,8 @@ public class ProfileJobsTest extends BackendTest {
         ProfileActivity a = open("contact_rights_fragment");
         waitFor(() -> rows(a, R.id.rv_contact_rights) == 2);
         RecyclerView rv = a.findViewById(R.id.rv_contact_rights);
-        ((SwitchButton) row(rv, 0).itemView.findViewById(R.id.sb_setting_one)).toggle(false);
-        ((SwitchButton) row(rv, 1).itemView.findViewById(R.id.sb_setting_three)).toggle(false);
+        ((SwitchButton) holderAt(rv, 0).itemView.findViewById(R.id.sb_setting_one)).toggle(false);
+        ((SwitchButton) holderAt(rv, 1).itemView.findViewById(R.id.sb_setting_three)).toggle(false);
         click(a, R.id.rl_save);
         waitFor(() -> {
             int saved = 0;
@@ -485,12 +476,12 @@ public class ProfileJobsTest extends BackendTest {
         ProfileActivity a = open("transactions_fragment");
         waitFor(() -> rows(a, R.id.rv_transactions) == 10);
         RecyclerView rv = a.findViewById(R.id.rv_transactions);
-        row(rv, 9);
+        holderAt(rv, 9);
         rv.scrollBy(0, 5000);
         waitFor(() -> rows(a, R.id.rv_transactions) == 12);
-        assertTrue(text(row(rv, 0).itemView, R.id.tv_price).startsWith("12.5"));
+        assertTrue(text(holderAt(rv, 0).itemView, R.id.tv_price).startsWith("12.5"));
 
-        row(rv, 0).itemView.findViewById(R.id.ll_root).performClick();
+        holderAt(rv, 0).itemView.findViewById(R.id.ll_root).performClick();
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("transaction_dialog_fragment") != null);
         Dialog d = ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("transaction_dialog_fragment")).getDialog();

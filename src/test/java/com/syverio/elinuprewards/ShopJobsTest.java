@@ -65,7 +65,7 @@ public class ShopJobsTest extends BackendTest {
     private static RecyclerView picker(MainActivity a, int menuName) {
         RecyclerView drawer = a.findViewById(R.id.rv_drawer);
         for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
-            View item = row(drawer, i).itemView;
+            View item = holderAt(drawer, i).itemView;
             if (a.getString(menuName).equals(text(item, R.id.tv_item_name))) item.findViewById(R.id.rl_main).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +76,7 @@ public class ShopJobsTest extends BackendTest {
 
     private static List<String> names(RecyclerView rv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.add(text(row(rv, i).itemView, R.id.tv_name));
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.add(text(holderAt(rv, i).itemView, R.id.tv_name));
         return out;
     }
 
@@ -84,7 +84,7 @@ public class ShopJobsTest extends BackendTest {
         int i = names(rv).indexOf(name);
         View spinner = ((View) rv.getParent()).findViewById(R.id.progress_bar);
         waitFor(() -> spinner.getVisibility() != View.VISIBLE); // taps are ignored while a page loads
-        row(rv, i).itemView.performClick();
+        holderAt(rv, i).itemView.performClick();
     }
 
     /** Home -> store picker (order) -> the store's ShopAndPayActivity, with the intent the home screen builds. */
@@ -119,7 +119,7 @@ public class ShopJobsTest extends BackendTest {
 
     /** Taps a product row's basket button and returns the basket dialog's view. */
     private static View basketDialog(FragmentActivity a, int row) {
-        row(a.findViewById(R.id.rv_ver), row).itemView.findViewById(R.id.rl_basket).performClick();
+        holderAt(a.findViewById(R.id.rv_ver), row).itemView.findViewById(R.id.rl_basket).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("add_to_basket_df")).getDialog().findViewById(R.id.cl_root);
     }
@@ -163,7 +163,7 @@ public class ShopJobsTest extends BackendTest {
 
     private static void chooseItem(int i) {
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        View item = row(d.getRecyclerView(), i).itemView;
+        View item = holderAt(d.getRecyclerView(), i).itemView;
         (item.findViewById(R.id.ll_root) != null ? item.findViewById(R.id.ll_root) : item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -184,15 +184,6 @@ public class ShopJobsTest extends BackendTest {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("pay_process_fragment") != null);
         WebView wv = a.findViewById(R.id.wv_pay);
         return new String(Base64.decode(shadowOf(wv).getLastLoadData().data, Base64.DEFAULT));
-    }
-
-    private static RecyclerView.ViewHolder row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.scrollToPosition(pos);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(pos);
     }
 
     private static void click(Activity a, int id) {
@@ -237,17 +228,17 @@ public class ShopJobsTest extends BackendTest {
         }
         MainActivity a = home();
         RecyclerView rv = picker(a, ORDER);
-        row(rv, 0); // the whole first page is shown: the second is asked for
+        holderAt(rv, 0); // the whole first page is shown: the second is asked for
         waitFor(() -> rv.getAdapter().getItemCount() == 14); // the café, the fuel station and the kiosks
-        assertEquals(CAFE, text(row(rv, 0).itemView, R.id.tv_name)); // nearest first
-        assertEquals(FUEL, text(row(rv, 1).itemView, R.id.tv_name));
+        assertEquals(CAFE, text(holderAt(rv, 0).itemView, R.id.tv_name)); // nearest first
+        assertEquals(FUEL, text(holderAt(rv, 1).itemView, R.id.tv_name));
 
         SearchView sv = a.findViewById(R.id.sv_search);
         sv.setQuery("bakery", false); // the bakery takes no orders
         waitFor(() -> a.findViewById(R.id.rl_no_result).getVisibility() == View.VISIBLE);
         sv.setQuery("kiosk", false);
         // shown, the first page of kiosks asks for the next page, which keeps the search text
-        waitFor(() -> row(rv, 0) != null && rv.getAdapter().getItemCount() == 12);
+        waitFor(() -> holderAt(rv, 0) != null && rv.getAdapter().getItemCount() == 12);
         assertTrue(a.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         for (String n : names(rv)) assertTrue(n, n.startsWith("Elinup Kiosk"));
 
@@ -269,14 +260,14 @@ public class ShopJobsTest extends BackendTest {
         ShopAndPayActivity a = openShop(CAFE);
         RecyclerView rv = a.findViewById(R.id.rv_ver);
         waitFor(() -> rv.getAdapter().getItemCount() == 7); // 2 categories, 5 products
-        assertEquals("Coffee", text(row(rv, 0).itemView, R.id.section_text));
-        assertEquals("Espresso", text(row(rv, 1).itemView, R.id.tv_title));
-        assertEquals("Snacks", text(row(rv, 4).itemView, R.id.section_text));
+        assertEquals("Coffee", text(holderAt(rv, 0).itemView, R.id.section_text));
+        assertEquals("Espresso", text(holderAt(rv, 1).itemView, R.id.tv_title));
+        assertEquals("Snacks", text(holderAt(rv, 4).itemView, R.id.section_text));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_promo_feature).getVisibility()); // the goal banner
         waitFor(() -> stat(87, "visits") == 1);
 
         addLine(a, 1, 1); // Espresso x2
-        assertEquals("Added 2", text(row(rv, 1).itemView, R.id.tv_basket));
+        assertEquals("Added 2", text(holderAt(rv, 1).itemView, R.id.tv_basket));
         addLine(a, 2, 0); // Cappuccino
         assertEquals("Proceed to pay 7.40 €", text(a, R.id.tv_pay_now));
         View change = basketDialog(a, 1); // Espresso again: the dialog holds the line's quantity
@@ -288,7 +279,7 @@ public class ShopJobsTest extends BackendTest {
         basketDialog(a, 2).findViewById(R.id.rl_remove_from_bas).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Proceed to pay 2.20 €", text(a, R.id.tv_pay_now));
-        assertEquals("Add to basket", text(row(rv, 2).itemView, R.id.tv_basket));
+        assertEquals("Add to basket", text(holderAt(rv, 2).itemView, R.id.tv_basket));
     }
 
     @Test
@@ -424,11 +415,11 @@ public class ShopJobsTest extends BackendTest {
         ShopAndPayActivity a = openShop(FUEL);
         RecyclerView inline = a.findViewById(R.id.rv_hor_image);
         waitFor(() -> inline.getAdapter().getItemCount() == 1);
-        row(inline, 0).itemView.findViewById(R.id.rl_root).performClick();
+        holderAt(inline, 0).itemView.findViewById(R.id.rl_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = a.findViewById(R.id.rv_user_notifications);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1); // store 88's link, not 87's two
-        row(list, 0).itemView.findViewById(R.id.rl_root).performClick();
+        holderAt(list, 0).itemView.findViewById(R.id.rl_root).performClick();
         assertEquals("http://fuel.elinup.example/wash", shadowOf(a).getNextStartedActivity().getDataString());
 
         SwipeRefreshLayout refresh = a.findViewById(R.id.swipe_refresh_notify);
@@ -494,11 +485,11 @@ public class ShopJobsTest extends BackendTest {
         d.findViewById(R.id.rl_add_to_basket).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, a.findViewById(R.id.rl_pay_now).getVisibility());
-        assertEquals("Add to basket", text(row(a.findViewById(R.id.rv_ver), 1).itemView, R.id.tv_basket));
+        assertEquals("Add to basket", text(holderAt(a.findViewById(R.id.rv_ver), 1).itemView, R.id.tv_basket));
 
         ShopAndPayActivity fuel = openShop(home, FUEL); // pay-now store: the car wash (row 4) by quantity
         for (int quantity = 0; quantity <= 1; quantity++) {
-            row(fuel.findViewById(R.id.rv_ver), 4).itemView.findViewById(R.id.rl_pay).performClick();
+            holderAt(fuel.findViewById(R.id.rv_ver), 4).itemView.findViewById(R.id.rl_pay).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View q = ((DialogFragment) fuel.getSupportFragmentManager().findFragmentByTag(
                     "choose_amount_or_quantity_dialog_fragment")).getDialog().findViewById(R.id.cl_root);
