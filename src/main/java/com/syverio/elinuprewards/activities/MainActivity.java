@@ -55,7 +55,6 @@ import com.syverio.elinuprewards.utils.scan_receipt.ScannedReceiptFilter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -415,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
                                                 .get("content").getAsString());
                                         getUserPoints();
                                     } else {
-                                        String message = errorMessage(response);
+                                        String message = RegisterNewActivity.errorMessage(response);
                                         showSnackBar(message != null ? message : getString(R.string.sgw));
                                     }
                                 }
@@ -484,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
                     setCompany(response.body().getDataObject().getStoreData());
                 } else {
                     Log.e(TAG, "getCompanyInfo, onResponse: unsuccessful: " + response.code());
-                    String message = errorMessage(response);
+                    String message = RegisterNewActivity.errorMessage(response);
                     FirebaseCrashlytics.getInstance().log("getCompanyInfo, onResponse: unsuccessful: " + message);
                     showSnackBar(message != null ? message : getString(R.string.sgw));
                 }
@@ -559,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
                         Log.e(TAG, "getUserPoints, onResponse: JSONExc: " + e.getMessage());
                     }
                 } else {
-                    String message = errorMessage(response);
+                    String message = RegisterNewActivity.errorMessage(response);
                     Log.e(TAG, "getUserPoints, onResponse: unsuccessful: " + message);
                     FirebaseCrashlytics.getInstance().log("getUserPoints, onResponse: unsuccessful: " + message);
                 }
@@ -611,17 +610,6 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerA
     }
 
     //---------------------------------------------------------------- helpers
-
-    private String errorMessage(Response<?> response) {
-        try {
-            //noinspection ConstantConditions
-            JSONObject errorJSON = new JSONObject(response.errorBody().string());
-            return errorJSON.getString("message");
-        } catch (JSONException | IOException | NullPointerException e) {
-            Log.e(TAG, "errorMessage: " + e.getMessage());
-            return null;
-        }
-    }
 
     private boolean isActivityClosing() {
         return isFinishing() || isDestroyed();

@@ -800,9 +800,9 @@ public class RegisterNewActivity extends AppCompatActivity implements EventHandl
     }
 
     /**
-     * The "message" of a refusal's JSON body, or null when there is none.
+     * The "message" of a refusal's JSON body, or null when there is none (the home screen reads it too).
      */
-    private String errorMessage(Response<?> response) {
+    static String errorMessage(Response<?> response) {
         try {
             //noinspection ConstantConditions
             JSONObject errorJSON = new JSONObject(response.errorBody().string());
