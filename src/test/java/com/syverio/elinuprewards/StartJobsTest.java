@@ -19,6 +19,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** J1-J6: the launcher RegisterNewActivity, the home screen MainActivity and the log out, through the screens. */
 public class StartJobsTest extends BackendTest {
@@ -247,7 +249,12 @@ public class StartJobsTest extends BackendTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(launcher.getSupportFragmentManager().findFragmentByTag(TermsOfUseDialogFragment.TAG));
+        Fragment termsDialog = launcher.getSupportFragmentManager().findFragmentByTag(TermsOfUseDialogFragment.TAG);
+        // the page that the WebView loaded is a bundled asset with its heading
+        String page = shadowOf((WebView) termsDialog.requireView().findViewById(R.id.wv_terms_body)).getLastLoadedUrl();
+        try (Scanner in = new Scanner(launcher.getAssets().open(page.replace("file:///android_asset/", "")), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("<h1>Terms of use</h1>"));
+        }
         assertFalse(b.termsCheckbox.isChecked());
 
         click(b.ree);
