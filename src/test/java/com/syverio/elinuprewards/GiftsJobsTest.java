@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -186,6 +189,9 @@ public class GiftsJobsTest extends BackendTest {
         MyGiftsActivity act = myGifts();
         RecyclerView rv = act.findViewById(R.id.hotevents);
         assertEquals(2, rv.getAdapter().getItemCount());
+        // each status badge keeps its own colour: green for the active gift, red for the expired one
+        assertEquals(act.getColor(R.color.light_green), badgeStroke(row(rv, position(rv, R.id.tv_gift_title, "Cinema ticket"))));
+        assertEquals(act.getColor(R.color.red), badgeStroke(row(rv, position(rv, R.id.tv_gift_title, "Cookie"))));
         row(rv, position(rv, R.id.tv_gift_title, "Cinema ticket")).findViewById(R.id.ll_main).performClick();
         waitFor(() -> act.getSupportFragmentManager().findFragmentByTag("gift_single_details_fragment") != null);
         View details = act.getSupportFragmentManager().findFragmentByTag("gift_single_details_fragment").getView();
@@ -416,6 +422,12 @@ public class GiftsJobsTest extends BackendTest {
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
+    }
+
+    /** The stroke colour of a gift row's status badge (GradientDrawable has no public getter for it). */
+    private static int badgeStroke(View row) {
+        Drawable.ConstantState shape = row.findViewById(R.id.tv_status).getBackground().getConstantState();
+        return ReflectionHelpers.<ColorStateList>getField(shape, "mStrokeColors").getDefaultColor();
     }
 
     private static int position(RecyclerView rv, int textId, String wanted) {

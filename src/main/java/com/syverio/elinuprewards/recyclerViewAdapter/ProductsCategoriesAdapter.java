@@ -55,13 +55,13 @@ public class ProductsCategoriesAdapter extends RecyclerView.Adapter<ProductsCate
         if (selectedItem == position) {
             // The row background must be a GradientDrawable or this cast throws. Its fill colour
             // is set directly on that drawable.
-            GradientDrawable drawable = (GradientDrawable) holder.rlCategory.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.rlCategory.getBackground().mutate();
             int selectedColor = context.getResources().getColor(R.color.heavy_grey);
             drawable.setColor(selectedColor);
 
             holder.tvCat.setTextColor(context.getResources().getColor(R.color.all_white));
         } else {
-            GradientDrawable drawable = (GradientDrawable) holder.rlCategory.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.rlCategory.getBackground().mutate();
             int selectedColor = context.getResources().getColor(R.color.all_white);
             drawable.setColor(selectedColor);
 

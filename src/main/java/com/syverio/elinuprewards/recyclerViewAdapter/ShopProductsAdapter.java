@@ -212,7 +212,7 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 				// basketList.get(basketCheck) below is never passed -1.
 				if (list.get(position).isAddedToBasket() && basketCheck >= 0)
 				{
-					((GradientDrawable)holder.rlBasket.getBackground()).setColor(context.getResources().getColor(R.color.elin_blue));
+					((GradientDrawable)holder.rlBasket.getBackground().mutate()).setColor(context.getResources().getColor(R.color.elin_blue));
 					holder.tvBasket.setTextColor(context.getResources().getColor(R.color.all_white));
 					
 					String language = Locale.getDefault().getDisplayLanguage();
@@ -239,7 +239,7 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 				}
 				else
 				{
-					((GradientDrawable)holder.rlBasket.getBackground()).setColor(context.getResources().getColor(R.color.all_white));
+					((GradientDrawable)holder.rlBasket.getBackground().mutate()).setColor(context.getResources().getColor(R.color.all_white));
 					holder.tvBasket.setTextColor(context.getResources().getColor(R.color.heavy_grey));
 					holder.tvBasket.setText(context.getResources().getString(R.string.add_to_basket));
 				}

@@ -77,7 +77,7 @@ public class UserGiftsAdapter extends RecyclerView.Adapter<UserGiftsAdapter.MyVi
         // The badge is the redeembutton shape with a 2 dp stroke in the colour mapped from the
         // status colour id.
         int statusViewColor = StyleUtil.getStatusViewColor(context,statusId);
-        GradientDrawable shape = (GradientDrawable) context.getDrawable(R.drawable.redeembutton);
+        GradientDrawable shape = (GradientDrawable) context.getDrawable(R.drawable.redeembutton).mutate();
         shape.setStroke(DeviceDimens.dpToPx(2), statusViewColor);
 
         holder.tvStatus.setBackground(shape);
