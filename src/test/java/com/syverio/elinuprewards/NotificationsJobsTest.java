@@ -1,9 +1,7 @@
 package com.syverio.elinuprewards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +143,7 @@ public class NotificationsJobsTest extends BackendTest {
     }
 
     @Test
-    public void errorsEmptyListAndPushExtras() throws Exception {
+    public void errorsAndEmptyList() throws Exception {
         // no login: the server's message in a snackbar
         Activity noLogin = openNotifications(null);
         waitFor(() -> snackbarText(noLogin) != null);
@@ -165,17 +163,6 @@ public class NotificationsJobsTest extends BackendTest {
         Activity offline = openNotifications(null);
         waitFor(() -> offline.findViewById(R.id.rl_network_failure).getVisibility() == View.VISIBLE);
         assertEquals(offline.getString(R.string.network_error), snackbarText(offline));
-
-        // a push's extras open its details over the list
-        Intent push = new Intent().putExtra("title", "Double points").putExtra("text", "This weekend only.")
-                .putExtra("link", "https://www.elinup.example/").putExtra("image_url", "").putExtra("date", "2025-01-10");
-        Activity fromPush = openNotifications(push);
-        Intent details = shadowOf(fromPush).getNextStartedActivity();
-        assertEquals(NotificationDetailsFragment.class.getName(), details.getComponent().getClassName());
-        assertEquals("Double points", details.getStringExtra("title"));
-        assertEquals("This weekend only.", details.getStringExtra("text"));
-        assertEquals("https://www.elinup.example/", details.getStringExtra("link"));
-        assertNull(shadowOf(openNotifications(null)).getNextStartedActivity());
     }
 
     /** Hands a push payload to the registered extension as OneSignal 4.8.12's NotificationWorker does. */
@@ -201,9 +188,7 @@ public class NotificationsJobsTest extends BackendTest {
         JSONObject p = new JSONObject().put("custom", new JSONObject().put("i", id)
                 .put("a", new JSONObject().put("link", "https://www.elinup.example/")).toString())
                 .put("google.sent_time", System.currentTimeMillis()).put("google.ttl", 259200);
-        if (title != null) p.put("title", title);
-        if (body != null) p.put("alert", body);
-        return p;
+        return p.put("title", title).put("alert", body);
     }
 
     private static int spanColor(CharSequence text) {
@@ -225,21 +210,6 @@ public class NotificationsJobsTest extends BackendTest {
         assertEquals(Color.BLUE, spanColor(text));
         assertEquals(0xFF00FF00, n.color);
         assertEquals(30000, n.getTimeoutAfter());
-
-        // without a title: OneSignal's own title stays, the body is restyled; without both nothing is shown
-        receivePush(payload("0b4f8a5e-1c2d-4e5f-8a9b-000000000002", null, "Body only."), 102);
-        waitFor(() -> shown.size() == 2);
-        Notification bodyOnly = null;
-        for (Notification x : shown.getAllNotifications()) {
-            if ("Body only.".equals(String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TEXT)))) bodyOnly = x;
-        }
-        assertNotNull(bodyOnly);
-        assertEquals(Color.BLUE, spanColor(bodyOnly.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        assertFalse(bodyOnly.extras.getCharSequence(Notification.EXTRA_TITLE) instanceof Spanned);
-        receivePush(payload("0b4f8a5e-1c2d-4e5f-8a9b-000000000003", null, null), 103);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shown.size());
     }
 
     /** Delivers a Radar result as Radar 2.1.11's ApiClient does: to the app's receivers for its action. */

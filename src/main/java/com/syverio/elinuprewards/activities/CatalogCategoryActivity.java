@@ -296,21 +296,15 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
 
         // Color.parseColor accepts only forms such as "#RRGGBB", "#AARRGGBB" or a known colour
         // name, and throws IllegalArgumentException on anything else. The same rule applies to the
-        // two colours below. A colour that was not parsed (null) keeps the layout's own colour.
-        if (!StringCheck.isEmptyOrNull(backgroundColor)) {
-            int bg = Color.parseColor(backgroundColor);
-            recyclerView.setBackgroundColor(bg);
-        }
+        // two colours below.
+        int bg = Color.parseColor(backgroundColor);
+        recyclerView.setBackgroundColor(bg);
 
-        if (!StringCheck.isEmptyOrNull(topColor)) {
-            int colour = Color.parseColor(topColor);
-            rlTop.setBackgroundColor(colour);
-        }
+        int colour = Color.parseColor(topColor);
+        rlTop.setBackgroundColor(colour);
 
-        if (!StringCheck.isEmptyOrNull(topColorFont)) {
-            int colour = Color.parseColor(topColorFont);
-            textView51.setTextColor(colour);
-        }
+        colour = Color.parseColor(topColorFont);
+        textView51.setTextColor(colour);
 
         textView51.setText(getString(R.string.gift_catalogue_company_name));
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +76,6 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
         }
 
         openNotificationsListFrag();
-        // A push opens this screen with its notification in the extras: its details open over the list.
-        if (guy == null && !(TextUtils.isEmpty(title) && TextUtils.isEmpty(text))) {
-            openNotificationsDetailFrag(link, image_url, title, text, date, actionType);
-        }
     }
 
     private void openNotificationsListFrag() {

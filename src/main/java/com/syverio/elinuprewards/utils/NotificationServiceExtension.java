@@ -34,8 +34,6 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         mutableNotification.setExtender(builder -> {
             // Sets the notification color to Green.
             builder.setColor(new BigInteger("FF00FF00", 16).intValue());
-            // A push without a title or body keeps OneSignal's own text for it.
-            if (notification.getTitle() != null) {
             Spannable mTitle = new SpannableString(notification.getTitle());
             mTitle.setSpan
                     (new ForegroundColorSpan(Color.RED),
@@ -43,9 +41,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
                             notification.getTitle().length(),
                             0);
             builder.setContentTitle(mTitle);
-            }
 
-            if (notification.getBody() != null) {
             Spannable mBody = new SpannableString(notification.getBody());
             mBody.setSpan
                     (new ForegroundColorSpan(Color.BLUE),
@@ -53,7 +49,6 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
                             notification.getBody().length(),
                             0);
             builder.setContentText(mBody);
-            }
             // The shown notification is dismissed after 30000 ms, that is 30 seconds.
             builder.setTimeoutAfter(30000);
             return builder;
