@@ -77,10 +77,7 @@ public class CardsJobsTest extends BackendTest {
     }
 
     private static View row(RecyclerView rv, int pos) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        return holderAt(rv, pos).itemView;
     }
 
     private static String text(View v, int id) {

@@ -418,8 +418,7 @@ public class GiftsJobsTest extends BackendTest {
     }
 
     private static View row(RecyclerView rv, int position) {
-        layout(rv);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = holderAt(rv, position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
     }
