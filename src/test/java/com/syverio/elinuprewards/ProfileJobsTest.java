@@ -265,6 +265,7 @@ public class ProfileJobsTest extends BackendTest {
         type(add, R.id.et_etage, "2");
         type(add, R.id.et_bell_name, "Papadopoulou");
         click(add, R.id.rl_save);
+        assertFalse(add.findViewById(R.id.rl_save).isEnabled()); // a second tap adds no second address
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(shadowOf(add).getResultIntent().getBooleanExtra("address_added", false));

@@ -262,10 +262,12 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                     // from the place components. Up to 10 results are scanned.
                     final List<Address> addressList = geocoder.getFromLocation(
                             latLng.latitude, latLng.longitude, 10);
-                    for (Address loopAddress : addressList) {
-                        if (loopAddress.getLocality() != null && loopAddress.getPostalCode() != null) {
-                            postalCode = loopAddress.getPostalCode();
-                            break;
+                    if (addressList != null) {
+                        for (Address loopAddress : addressList) {
+                            if (loopAddress.getLocality() != null && loopAddress.getPostalCode() != null) {
+                                postalCode = loopAddress.getPostalCode();
+                                break;
+                            }
                         }
                     }
                 } catch (IOException e) {
@@ -468,11 +470,13 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
                 } else {
                     try {
-                        // This branch only logs. Unlike onFailure, no toast is shown.
+                        // This branch logs the error body. Unlike onFailure, a snackbar rather than a toast is shown.
                         Log.e(TAG, "addAddress unsuccessful: " + response.message() + ", error body: " + response.errorBody().string());
                     } catch (IOException e) {
                         Log.e(TAG, "addAddress: IOExc: " + e.getMessage());
                     }
+                    rlSave.setEnabled(true);
+                    showSnackBarMsg(getString(R.string.sgw));
                 }
             }
 
@@ -481,6 +485,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 Log.e(TAG, "addAddress onFailure: " + t.getMessage());
                 Toast.makeText(AddAddressActivity.this, getResources().getString(R.string.sgw), Toast.LENGTH_LONG).show();
                 circleProgressBar.setVisibility(View.GONE);
+                rlSave.setEnabled(true);
             }
         });
     }
@@ -500,6 +505,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                     setResult(Activity.RESULT_OK, new Intent().putExtra("address_added", false));
                     finish();
                 } else {
+                    rlSave.setEnabled(true);
                     try {
                         showSnackBarMsg(new JSONObject(response.errorBody().string()).getString("message"));
                     } catch (JSONException | IOException e) {
@@ -512,6 +518,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(@NotNull Call<NewApiResponseObject> call, @NotNull Throwable t) {
                 Log.e(TAG, "updateAddress onFailure: " + t.getMessage());
                 circleProgressBar.setVisibility(View.GONE);
+                rlSave.setEnabled(true);
                 showSnackBarMsg(getString(R.string.network_error));
             }
         });
@@ -709,6 +716,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
             case R.id.rl_save:
                 if (checkInputs()) {
                     circleProgressBar.setVisibility(View.VISIBLE);
+                    rlSave.setEnabled(false);
                     if (!isEditAddress) {
                         addAddressNEW();
                     } else {
