@@ -84,12 +84,16 @@ public class CardsActivity extends AppCompatActivity implements
                 umbrellaID = extras.getString("umbrella_id", "");
                 loyaltyName = extras.getString("loyalty_name");
                 String points = extras.getString("points");
-                openHasOurCardFragment(parentAct, umbrellaID, points);
+                if (savedInstanceState == null) {
+                    openHasOurCardFragment(parentAct, umbrellaID, points);
+                }
             } else if (parentAct.equalsIgnoreCase(UMBRELLA_ACT_ADD_CARD)) {
                 umbrellaID = extras.getString("umbrella_id", "");
                 loyaltyName = extras.getString("loyalty_name");
-                openAddFragment(parentAct, umbrellaID);
-            } else if (parentAct.equalsIgnoreCase(LOYALTY_SCHEME_ACT_DISCOVER)) {
+                if (savedInstanceState == null) {
+                    openAddFragment(parentAct, umbrellaID);
+                }
+            } else if (parentAct.equalsIgnoreCase(LOYALTY_SCHEME_ACT_DISCOVER) && savedInstanceState == null) {
                 // the programs to pick from; onBackPressed finishes while it is visible
                 getSupportFragmentManager().beginTransaction().add(R.id.umbrella_frag_container,
                         DiscoverLoyaltyCardFragment.newInstance(), "loyalty_cards_frag_two")
@@ -299,11 +303,19 @@ public class CardsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Expects loyaltyCardsFragmentThreeAdd to have been set by one of the open methods before a
-     * scan result arrives.
+     * Uses loyaltyCardsFragmentThreeAdd, or the add-card fragment kept under its tag when the
+     * field was not set in this instance.
      */
     @Override
     public void onBarcodeProcessed(String ean, int reader) {
-        loyaltyCardsFragmentThreeAdd.onScannedCard(ean, reader);
+        if (loyaltyCardsFragmentThreeAdd == null) {
+            loyaltyCardsFragmentThreeAdd = (AddLoyaltyCardFragment) getSupportFragmentManager()
+                    .findFragmentByTag("add_loyalty_card_frag");
+        }
+        if (loyaltyCardsFragmentThreeAdd != null) {
+            loyaltyCardsFragmentThreeAdd.onScannedCard(ean, reader);
+        } else {
+            Log.e(TAG, "onBarcodeProcessed: saveCardFrag is null");
+        }
     }
 }
