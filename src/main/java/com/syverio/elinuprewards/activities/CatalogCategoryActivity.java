@@ -216,6 +216,8 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
 
                     } catch (JSONException jsonEx) {
                         Log.e(TAG, "onResponse: JSONExc: " + jsonEx.getMessage());
+                        giftAdapter.notifyDataSetChanged();
+                        showBadResponseSnackBar(getString(R.string.sgw));
                     }
                     // This runs after the try, so the styling and the empty-results check happen
                     // even when parsing stopped early.
@@ -297,14 +299,20 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
         // Color.parseColor accepts only forms such as "#RRGGBB", "#AARRGGBB" or a known colour
         // name, and throws IllegalArgumentException on anything else. The same rule applies to the
         // two colours below.
-        int bg = Color.parseColor(backgroundColor);
-        recyclerView.setBackgroundColor(bg);
+        if (!StringCheck.isEmptyOrNull(backgroundColor)) {
+            int bg = Color.parseColor(backgroundColor);
+            recyclerView.setBackgroundColor(bg);
+        }
 
-        int colour = Color.parseColor(topColor);
-        rlTop.setBackgroundColor(colour);
+        if (!StringCheck.isEmptyOrNull(topColor)) {
+            int colour = Color.parseColor(topColor);
+            rlTop.setBackgroundColor(colour);
+        }
 
-        colour = Color.parseColor(topColorFont);
-        textView51.setTextColor(colour);
+        if (!StringCheck.isEmptyOrNull(topColorFont)) {
+            int colour = Color.parseColor(topColorFont);
+            textView51.setTextColor(colour);
+        }
 
         textView51.setText(getString(R.string.gift_catalogue_company_name));
 
