@@ -648,6 +648,7 @@ public class DisplayGiftsActivity extends AppCompatActivity implements DisplayGi
                     } catch (JSONException e) {
                         Log.e(TAG, "claimRedeemedGift, onResponse: JSONExc: " + e.getMessage());
                     }
+                    getUserLoyaltyProgram(true); // get user loyalty program again to update the points
                 }else{
                     Log.e(TAG, "claimRedeemedGift, onResponse: unsuccessful:");
                     try {
