@@ -228,6 +228,10 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
 
                     } catch (JSONException e) {
                         Log.e(TAG, "getUserGifts, onResponse: JSONExc:: " + e.getMessage());
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        showBadResponseSnackBar(getString(R.string.sgw));
                     } catch (NullPointerException e) {
                         Log.e(TAG, "getUserGifts, onResponse: NPE: " + e.getMessage());
                     }
@@ -323,6 +327,7 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
 
                                          } catch (JSONException e) {
                                              Log.e(TAG, "getActiveGiftData, onResponse: JSONExc: " + e.getMessage());
+                                             showBadResponseSnackBar(getString(R.string.sgw));
                                          }
 
                                      } else {
