@@ -155,6 +155,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate (savedInstanceState);
         setContentView (R.layout.activity_profile);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable ("image_uri");
+        }
         Log.d (TAG, "onCreate: ");
         circleProgressBar = findViewById (R.id.progress_bar);
         fragmentContainer = findViewById (R.id.profile_frag_container);
@@ -246,6 +249,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onSaveInstanceState (@NonNull Bundle outState) {
+        super.onSaveInstanceState (outState);
+        outState.putParcelable ("image_uri", imageUri);
+    }
+
+    @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult (requestCode, resultCode, data);
         // Every result, including a cancel, first hides the fragments and shows the spinner. Every
@@ -282,8 +291,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     Log.d (TAG, "onActivityResult: build version: " + Build.VERSION.SDK_INT);
                 }
+                if (inputStream != null) {
+                    inputStream.close ();
+                }
                 // The spinner is hidden in the upload callbacks, not here.
-                uploadProfileImageToServer (bm);
+                uploadProfileImageToServer (generateRotatedBitmap (bm));
             } catch (FileNotFoundException e) {
                 Log.e (TAG, "onActivityResult: FNF Exc: " + e.getMessage ());
                 fragmentContainer.setVisibility (View.VISIBLE);
@@ -305,7 +317,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 orientationEventListener.disable ();
                 // Pitch and roll are in radians, so 0.3 rad is about 17 degrees and 0.4 rad about
                 // 23 degrees.
-                if (pitch < 0.3 && pitch > -0.3 && roll > 0.4 && roll < -0.4) {
+                if (pitch < 0.3 && pitch > -0.3 && (roll > 0.4 || roll < -0.4)) {
                     // horizontal
                     orientationAngle = 0;
                 } else {
@@ -331,7 +343,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                         orientationAngle = 270;
                     }
-                    if (pitch < 0.3 && pitch > -0.3 && roll > 0.4 && roll < -0.4) {
+                    if (pitch < 0.3 && pitch > -0.3 && (roll > 0.4 || roll < -0.4)) {
                         // horizontal
                         Log.d (TAG, "onActivityResult: horizontal");
                         orientationAngle = orientationAngle + 90;
@@ -341,6 +353,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else {
                     Log.d (TAG, "onActivityResult: build versio: " + Build.VERSION.SDK_INT);
+                }
+                if (inputStream != null) {
+                    inputStream.close ();
                 }
                 // generate rotated bitmap
                 rotatedBitmap = generateRotatedBitmap (bm);
