@@ -139,10 +139,13 @@ public class ShopAndPayActivity extends AppCompatActivity
 
         fm = getSupportFragmentManager();
         // "shop_products_fragment" opens the product list and "fast_payment" opens payment with
-        // the passed amount. Any other non-null value leaves the container empty.
-        if (!TextUtils.isEmpty(fragToOpen) && fragToOpen.equalsIgnoreCase("shop_products_fragment")) {
+        // the passed amount. Any other value leaves the container empty.
+        if (savedInstanceState != null) {
+            productsFragment = (ShopProductsFragment) fm.findFragmentByTag("shop_products_fragment");
+            paymentFragment = (PaymentFragment) fm.findFragmentByTag("payment_fragment");
+        } else if (!TextUtils.isEmpty(fragToOpen) && fragToOpen.equalsIgnoreCase("shop_products_fragment")) {
             openShopFrag(fragToOpen);
-        } else if (fragToOpen.equalsIgnoreCase("fast_payment")) {
+        } else if ("fast_payment".equalsIgnoreCase(fragToOpen)) {
             openPaymentFragFast();
         }
         //create the broadcastReceiver listener
