@@ -486,6 +486,11 @@ public class ShopJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, a.findViewById(R.id.rl_pay_now).getVisibility());
         assertEquals("Add to basket", text(holderAt(a.findViewById(R.id.rv_ver), 1).itemView, R.id.tv_basket));
+        View gift = basketDialog(a, 6); // the gift box, by amount: an emptied amount adds nothing
+        ((EditText) gift.findViewById(R.id.et_amount)).setText("");
+        gift.findViewById(R.id.rl_add_to_basket).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.rl_pay_now).getVisibility());
 
         ShopAndPayActivity fuel = openShop(home, FUEL); // pay-now store: the car wash (row 4) by quantity
         for (int quantity = 0; quantity <= 1; quantity++) {

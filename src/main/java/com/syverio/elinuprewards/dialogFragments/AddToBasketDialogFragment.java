@@ -154,7 +154,7 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
             }
             etItem.setText(quantity + "");
             tvItem.setText(tvItemText);
-            tvPrice.setText(getString(R.string.price) + " " + totalPrice + "€");
+            tvPrice.setText(getString(R.string.price) + " " + ((double) Math.round(totalPrice * 100) / 100) + "€");
         } else {
             rlAmount.setVisibility(View.VISIBLE);
             tvPrice.setVisibility(View.GONE);
@@ -202,8 +202,8 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                    // Empty or unparsable text leaves totalPrice at its last value. Parse errors
-                    // are only logged.
+                    // Empty text sets totalPrice to 0, and unparsable text leaves it at its last
+                    // value. Parse errors are only logged.
                     if (charSequence.toString().length() > 0) {
                         String amountString = charSequence.toString();
                         try {
@@ -211,6 +211,8 @@ public class AddToBasketDialogFragment extends DialogFragment implements View.On
                         } catch (Exception e) {
                             Log.e(TAG, "onTextChanged: EXC: " + e.getMessage());
                         }
+                    } else {
+                        totalPrice = 0.00d;
                     }
                 }
 
