@@ -183,7 +183,7 @@ public class CardsJobsTest extends BackendTest {
         CardsActivity a = open(CardsActivity.UMBRELLA_ACT_ADD_CARD, "umbrella_id", "1", "loyalty_name", "Elinup Rewards");
         assertEquals("Elinup Rewards", text(a.findViewById(R.id.rl_main), R.id.tv_top));
         // an own card offers only the QR code type, already chosen
-        confirm(typeDialog(a, "4000100020003000", 0));
+        confirm(typeDialog(a, "4000100020003000 ", 0)); // the keyboard's trailing space is not sent
         TextView backCode = a.findViewById(R.id.tiet_back_code);
         backCode.setText("123");
         backCode.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -78,9 +78,9 @@ public class CardDataDialogFragment extends DialogFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Stores the raw, untrimmed text on every change, so confirm sends the field as
-                // typed, including surrounding spaces.
-                cardNumber = charSequence.toString();
+                // Stores the trimmed text on every change, so confirm sends the field without
+                // surrounding spaces.
+                cardNumber = charSequence.toString().trim();
                 // A valid number has a trimmed length of at least 2, a raw length under 30, and
                 // only ASCII letters and digits. For example, "AB12" passes, while "A", "AB-12"
                 // and any 30-character input fail.
