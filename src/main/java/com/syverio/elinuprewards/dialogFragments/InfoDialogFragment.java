@@ -91,10 +91,10 @@ public class InfoDialogFragment extends DialogFragment {
         // changes the default background
         dialog.getWindow().setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.shape_rectangle_white_4dp));
 
-        // Back press does not dismiss the dialog at first. However,
-        // setCanceledOnTouchOutside(true) makes the dialog cancelable again, so with
-        // isOutsideCancelable true both back and outside touch dismiss it.
+        // The fragment applies its cancelable flag to the dialog, so with isOutsideCancelable
+        // true both back and outside touch dismiss it, and with false neither does.
         dialog.setCancelable(false);
+        setCancelable(isOutsideCancelable);
         dialog.setCanceledOnTouchOutside(isOutsideCancelable);
 
         // The positive button exists only once the dialog is shown, so its color is set in the
