@@ -466,12 +466,9 @@ public class AddChangeVehicleFragment extends Fragment {
 
     private void getVehicleTypes() {
         circleProgressBar.setVisibility(View.VISIBLE);
-        // Emptied before the request; on success the field is replaced by the list from the
-        // response rather than refilled.
+        // The answer replaces the list; until then the spinner's entries keep indexing the old one.
         if (vehicleTypesNewList == null) {
             vehicleTypesNewList = new ArrayList<>();
-        } else {
-            vehicleTypesNewList.clear();
         }
         RetrofitGenerator.getRetrofit().create(NewApiGET.class)
                 .getVehicleTypes(App.getXAppToken(), HEADER_ONE, loginToken, xDeviceID, locale)
@@ -742,6 +739,11 @@ public class AddChangeVehicleFragment extends Fragment {
 
 
     private void updateVehicle() {
+        if (vehicleModelsNewList == null || spinnerModel.getSelectedItemPosition() < 0
+                || spinnerModel.getSelectedItemPosition() >= vehicleModelsNewList.size()) {
+            showLocalSnackBar(getString(R.string.alln));
+            return;
+        }
         circleProgressBar.setVisibility(View.VISIBLE);
         NewApiPUT newApiPUT = RetrofitGenerator.getRetrofit().create(NewApiPUT.class);
         JSONObject jsonBodyObj = new JSONObject();
