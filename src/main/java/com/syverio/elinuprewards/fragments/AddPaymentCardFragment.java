@@ -79,6 +79,8 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
      * avoid touching views that are gone or hidden.
      */
     private volatile boolean fragmentActive = true;
+    /** Set when the server confirms the card while the screen is not active. */
+    private boolean cardAddedWhileInactive = false;
 
     public AddPaymentCardFragment() {
         // Required empty public constructor
@@ -140,6 +142,11 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         fragmentActive = true;
+        if (cardAddedWhileInactive && getActivity() != null) {
+            cardAddedWhileInactive = false;
+            Toast.makeText(getActivity(), getResources().getString(R.string.card_added_successfully), Toast.LENGTH_SHORT).show();
+            getActivity().onBackPressed();
+        }
     }
 
     @Override
@@ -315,8 +322,11 @@ public class AddPaymentCardFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 // The response may arrive after the user has left the screen; nothing is shown
-                // then.
+                // then, and a success is acted on when the screen resumes.
                 if (!isFragmentActive()) {
+                    if (response.isSuccessful()) {
+                        cardAddedWhileInactive = true;
+                    }
                     return;
                 }
 
