@@ -295,6 +295,9 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                         // Every reload starts with the edit and delete flags cleared on the fresh
                         // items.
                         showEdit = false;
+                        showRemove = false;
+                        btnEdit.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_edit_img));
+                        btnDelete.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.nic_delete_50));
                         hideAddressEditOption();
                         hideAddressDeleteOption();
                         setRecyclerView(fromPayment);
