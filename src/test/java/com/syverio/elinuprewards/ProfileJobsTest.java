@@ -191,7 +191,7 @@ public class ProfileJobsTest extends BackendTest {
     }
 
     @Test
-    public void passwordChecks_emptyShortAndMismatch() throws Exception {
+    public void passwordChecks_emptyShortWithSpacesAndMismatch() throws Exception {
         signIn(MOBILE);
         ProfileActivity a = open("change_password_fragment");
         click(a, R.id.rl_save);
@@ -201,6 +201,10 @@ public class ProfileJobsTest extends BackendTest {
         type(a, R.id.et_repeat_pass, "abc");
         click(a, R.id.rl_save);
         assertEquals(a.getString(R.string.password_min_size_warning).replace("{x}", "6"), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_new_pass, "secret 22");
+        type(a, R.id.et_repeat_pass, "secret 22");
+        click(a, R.id.rl_save);
+        assertEquals(a.getString(R.string.password_whitespace_warning), ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_new_pass, "secret22");
         type(a, R.id.et_repeat_pass, "secret23");
         click(a, R.id.rl_save);

@@ -55,6 +55,7 @@ public class ChangePasswordFragment extends Fragment {
     private String loginToken, xDeviceID, locale;
 
     private volatile boolean fragmentActive = true;
+    private boolean passwordChangedPending = false;
     private final int MAX_PASSWORD_LENGTH = 50;
     private final int MIN_PASSWORD_LENGTH = 6;
 
@@ -130,6 +131,10 @@ public class ChangePasswordFragment extends Fragment {
     public void onResume() {
         super.onResume();
         fragmentActive = true;
+        if (passwordChangedPending && getActivity() != null) {
+            passwordChangedPending = false;
+            showPasswordChangedDialog();
+        }
     }
 
     @Override
@@ -145,10 +150,10 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private boolean checkInputs(String newPass) {
-        Pattern whiteSpace = Pattern.compile("\\S");
+        Pattern whiteSpace = Pattern.compile("\\s");
         Matcher m = whiteSpace.matcher(newPass);
-        /// rejects input consisting of exactly one non-whitespace character
-        if (m.matches()) {
+        /// rejects input containing any whitespace character
+        if (m.find()) {
             Log.d(TAG, "password reg error");
             Toast.makeText(getActivity(), getResources().getString(R.string.password_whitespace_warning), Toast.LENGTH_LONG).show();
             circleProgressBar.setVisibility(View.GONE);
@@ -208,12 +213,16 @@ public class ChangePasswordFragment extends Fragment {
         changePasswordCall.enqueue(new Callback<ChangePasswordResponse>() {
             @Override
             public void onResponse(Call<ChangePasswordResponse> call, Response<ChangePasswordResponse> response) {
-                if(!isFragmentActive()) return;
+                if(getActivity() == null) return;
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 if (response.isSuccessful()) {
-                    showPasswordChangedDialog();
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
                     sharedPreferences.edit().putString("user_pass", etNewPassword.getText().toString()).apply();
+                    if (fragmentActive) {
+                        showPasswordChangedDialog();
+                    } else {
+                        passwordChangedPending = true;
+                    }
                 } else {
                     Log.e(TAG, "updatePassword, onResponse: unsuccessfull:");
                     try {
