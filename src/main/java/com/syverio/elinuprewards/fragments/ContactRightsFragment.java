@@ -165,7 +165,8 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
                 Log.i(TAG, "onClick: update Notifications ");
                 // Every callback hides the bar, so the first response hides it while other
                 // requests may still be pending. With an empty list nothing is sent and the bar
-                // stays visible.
+                // is not shown.
+                if (userNotificationsList.isEmpty()) return;
                 circleProgressBar.setVisibility(View.VISIBLE);
                 //sets counter back on zero before next update
                 updateCounter = 0;
