@@ -78,9 +78,11 @@ public class DiscoverLoyaltyCardFragment extends Fragment
     private SnackBarIF snackBarIF;
     /**
      * Cleared in onPause and onDestroyView and set again in onResume. Network callbacks check it
-     * before touching views, so a late response does nothing once the fragment is off screen.
+     * before touching views, so a late response touches no views once the fragment is off screen.
      */
     private volatile boolean fragmentActive = true;
+    /** Set when the program reply arrives while paused, so onResume requests the list again. */
+    private boolean reloadOnResume;
 
     public static DiscoverLoyaltyCardFragment newInstance() {
         return new DiscoverLoyaltyCardFragment();
@@ -161,6 +163,9 @@ public class DiscoverLoyaltyCardFragment extends Fragment
         super.onResume();
         fragmentActive = true;
         animation.start();
+        if (reloadOnResume) {
+            getLoyaltyPrograms();
+        }
     }
 
 
@@ -184,9 +189,11 @@ public class DiscoverLoyaltyCardFragment extends Fragment
         circleProgressBar.setVisibility(View.VISIBLE);
 
         NewApiGET newApiGET = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
-        // Replaced before the request is sent, so a response only fills the list created for this
-        // request.
-        loyaltiesList = new ArrayList<>();
+        // Replaced before the request is sent, and a response is used only while its list is still
+        // the current one, so it only fills the list created for this request.
+        final ArrayList<LoyaltyProgramDiscover> requestList = new ArrayList<>();
+        loyaltiesList = requestList;
+        reloadOnResume = false;
 
         // Sends the device's default language code with the request.
         String languageCode = Locale.getDefault().getLanguage();
@@ -197,7 +204,11 @@ public class DiscoverLoyaltyCardFragment extends Fragment
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Without this check, a reply arriving after the view is gone would update
                 // released views or call getString with no activity.
-                if (!isFragmentActive()) return;
+                if (requestList != loyaltiesList) return;
+                if (!isFragmentActive()) {
+                    reloadOnResume = true;
+                    return;
+                }
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 ArrayList<LoyaltyProgramDiscover> cardListHelper = new ArrayList<>();
                 if (response.isSuccessful()) {
@@ -246,6 +257,8 @@ public class DiscoverLoyaltyCardFragment extends Fragment
                 if (isFragmentActive()) {
                     circleProgressBar.setVisibility(View.INVISIBLE);
                     showSnackBar(getString(R.string.network_error));
+                } else if (requestList == loyaltiesList) {
+                    reloadOnResume = true;
                 }
             }
         });
@@ -292,7 +305,7 @@ public class DiscoverLoyaltyCardFragment extends Fragment
                         1, null));
 
                 /* -------ADD SECTIONS------- */
-                if (curLetter != nextLetter) {
+                if (Character.toLowerCase(curLetter) != Character.toLowerCase(nextLetter)) {
                     // Header for the next group uses the next card's first character exactly as
                     // written, so it must be added after the current card and before the next one.
                     sortedOrganizedList.add(new LoyaltyProgramDiscover(0, null, null, false, 0, String.valueOf(nextLetter)));
@@ -469,7 +482,7 @@ public class DiscoverLoyaltyCardFragment extends Fragment
                     outStringOne += "ps";
                     break;
                 case "ω":
-                    outStringOne += "m";
+                    outStringOne += "o";
                     break;
             }
             outStringTwo = outStringOne;
