@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -332,6 +333,7 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
                         // The same pattern isValidDateFormat checks in checkViewsValues, and the
                         // text later sent as birth_date.
                         SimpleDateFormat formatBirth2 = new SimpleDateFormat("yyyy-MM-dd");
+                        formatBirth2.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String time = formatBirth2.format(date);
 
                         birthDate = time;
