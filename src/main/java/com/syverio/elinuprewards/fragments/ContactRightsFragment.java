@@ -181,9 +181,9 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The offset is built up from scroll deltas. Scrolling down 120 and back up 120
-                // returns it to 0, which counts as the top.
-                currentScrollPosition += dy;
+                // The offset is read from the list itself, so it is 0 whenever the list sits at
+                // its top.
+                currentScrollPosition = recyclerView.computeVerticalScrollOffset();
                 scrollOnTop = (currentScrollPosition == 0);
 
                 // setElevation only exists from API 21. The header is flat at the top and raised

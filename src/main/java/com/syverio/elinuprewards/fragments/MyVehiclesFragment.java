@@ -70,7 +70,7 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
     private volatile boolean fragmentActive = true;
 
     /**
-     * currentScrollPosition is the running sum of vertical scroll deltas. Zero means the list is
+     * currentScrollPosition is the list's current vertical scroll offset. Zero means the list is
      * at its top.
      */
     private int listType, chosenVehicleID, currentScrollPosition;
@@ -235,10 +235,10 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 Log.d(TAG, "onScrolled: before set elevation");
-                // Deltas accumulate, so scrolling +120 and then -120 gives 0 and counts as back on
-                // top. The header gets an 8f shadow only while content sits under it. setElevation
+                // The offset is read from the list itself, so it is 0 whenever the list sits at
+                // its top. The header gets an 8f shadow only while content sits under it. setElevation
                 // needs API 21 or later.
-                currentScrollPosition += dy;
+                currentScrollPosition = recyclerView.computeVerticalScrollOffset();
                 scrollOnTop = currentScrollPosition == 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (!scrollOnTop) {

@@ -30,9 +30,9 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
             }
         }
 
-        // Sums dy from zero, so the list counts as on top only when the total movement returns to
-        // exactly 0.
-        currentScrollPosition += dy;
+        // The offset is read from the list itself, so the list counts as on top whenever it sits
+        // at its top.
+        currentScrollPosition = recyclerView.computeVerticalScrollOffset();
         if (currentScrollPosition == 0) scrollOnTop = true;
         else scrollOnTop = false;
 
