@@ -226,7 +226,8 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
         call.enqueue(new Callback<NotificationsListPOJO>() {
             @Override
             public void onResponse(Call<NotificationsListPOJO> call, Response<NotificationsListPOJO> response) {
-                if(!isFragmentActive()) return;
+                isLoading = false;
+                if(getView() == null) return;
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 circleProgressBar1.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -272,7 +273,8 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
             @Override
             public void onFailure(Call<NotificationsListPOJO> call, Throwable t) {
                 Log.e(TAG, "getNewNotifications, onFailure: "+t.getMessage());
-                if(!isFragmentActive()) return;
+                isLoading = false;
+                if(getView() == null) return;
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 circleProgressBar1.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
