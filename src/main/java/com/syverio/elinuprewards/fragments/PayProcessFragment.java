@@ -2,6 +2,7 @@ package com.syverio.elinuprewards.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +78,9 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
         payProcessFragmentInterface = (PayProcessFragmentInterface) getActivity();
         ivClose.setOnClickListener(this);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -112,6 +115,9 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroyView();
         fragmentActive = false;
     }
@@ -176,8 +182,9 @@ public class PayProcessFragment extends Fragment implements View.OnClickListener
             boolean napospa_success = (htmlData != null) ? htmlData.contains("value=\"success\"") : false;
 
 
-            if (napospa_success && isFragmentActive()) {
-                SharedPreferences proprietarysharedPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+            Context context = getActivity();
+            if (napospa_success && isFragmentActive() && context != null) {
+                SharedPreferences proprietarysharedPreferences = context.getSharedPreferences("com.elin", Context.MODE_PRIVATE);
                 proprietarysharedPreferences.edit().putBoolean("reset_shop_screen", true).apply();
                 proprietarysharedPreferences.edit().putBoolean("use_saved_basket_list", false).apply();
             }
