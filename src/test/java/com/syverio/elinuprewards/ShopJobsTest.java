@@ -1,6 +1,7 @@
 package com.syverio.elinuprewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import com.google.gson.JsonObject;
 import com.syverio.elinuprewards.activities.MainActivity;
 import com.syverio.elinuprewards.activities.ShopAndPayActivity;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -347,8 +347,7 @@ public class ShopJobsTest extends BackendTest {
         assertEquals("card", t.get("payment").getAsString());
         assertEquals("Ermou 20", t.getAsJsonObject("delivery_address").get("address").getAsString());
         assertEquals(23, backend.state.points(user(), 1));
-        JSONArray cvv = new JSONArray(a.getSharedPreferences("payment_cards", Context.MODE_PRIVATE).getString("cards_cvv", ""));
-        assertEquals("123", cvv.getJSONObject(0).getString("cvv"));
+        assertFalse(a.getSharedPreferences("payment_cards", Context.MODE_PRIVATE).contains("cards_cvv"));
     }
 
     @Test
@@ -470,9 +469,9 @@ public class ShopJobsTest extends BackendTest {
         enterCvv("123");
         click(a, R.id.tv_cvv);
         enterCvv("456");
-        String saved = a.getSharedPreferences("payment_cards", Context.MODE_PRIVATE).getString("cards_cvv", "");
-        assertEquals(1, new JSONArray(saved).length());
-        assertEquals("456", new JSONArray(saved).getJSONObject(0).getString("cvv"));
+        click(a, R.id.tv_cvv); // the dialog opens with the card's last CVV, held in memory only
+        assertEquals("456", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cvv)).getText().toString());
+        assertFalse(a.getSharedPreferences("payment_cards", Context.MODE_PRIVATE).contains("cards_cvv"));
     }
 
     @Test

@@ -125,6 +125,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     private String shopAddress;
     private String shopID;
     private volatile String tvPointsText;
+    private String savedCardsCvv = "-1"; // held in memory only
 
     private volatile boolean useCreditCard;
     private boolean shopOpen;
@@ -628,7 +629,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                     onUnsuccessfulResponse("transactionPreviewProduct", errorBody);
                 }
 
-                transactionPreviewReady = true;
+                transactionPreviewReady = !startUpDataErrorTraPreview;
                 if (isStart) checkIsStartUpDataReady();
             }
 
@@ -752,7 +753,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                     onUnsuccessfulResponse("transactionPreviewAmount", errorBody);
                 }
 
-                transactionPreviewReady = true;
+                transactionPreviewReady = !startUpDataErrorTraPreview;
                 if (isStart) checkIsStartUpDataReady();
             }
 
@@ -945,6 +946,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
 
                     } catch (JSONException e) {
                         Log.e(TAG, "getCreditCards, onResponse: JSONExc: " + e.getMessage());
+                        showBadResponseSnackBar(getResources().getString(R.string.sgw));
+                        return;
                     }
 
                 } else {
@@ -966,6 +969,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                         FirebaseCrashlytics.getInstance().log("getCreditCards, onResponse: unsuccessfull: IOExc");
                         showBadResponseSnackBar(getResources().getString(R.string.sgw));
                     }
+                    return;
                 }
 
                 setupCreditCardPaymentMethod();
@@ -1566,9 +1570,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     private String getCVV(String currentCardId) {
         String cvv = "";
 
-        SharedPreferences sharedPreferences =
-                getActivity().getSharedPreferences("payment_cards", Context.MODE_PRIVATE);
-        String cardsCvvStringFormat = sharedPreferences.getString("cards_cvv", "-1");
+        String cardsCvvStringFormat = savedCardsCvv;
 
         try {
             if (!currentCardId.equals("-1")) {
@@ -1592,9 +1594,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     }
 
     private void saveCVV(String cvv) {
-        SharedPreferences sharedPreferences =
-                getActivity().getSharedPreferences("payment_cards", Context.MODE_PRIVATE);
-        String cardsCvvStringFormat = sharedPreferences.getString("cards_cvv", "-1");
+        String cardsCvvStringFormat = savedCardsCvv;
         String cardId = String.valueOf(creditCard.getUser_credit_card_id());
 
         JSONObject currentCardObj = new JSONObject();
@@ -1617,19 +1617,13 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
 
                 cardsArray.put(currentCardObj);
 
-                sharedPreferences
-                        .edit()
-                        .putString("cards_cvv", cardsArray.toString())
-                        .apply();
+                savedCardsCvv = cardsArray.toString();
 
             } else {
                 JSONArray arr = new JSONArray();
                 arr.put(currentCardObj);
 
-                sharedPreferences
-                        .edit()
-                        .putString("cards_cvv", arr.toString())
-                        .apply();
+                savedCardsCvv = arr.toString();
             }
         } catch (JSONException jsonException) {
             Log.e(TAG, "saveCVV: JSONExc: " + jsonException.getMessage());
