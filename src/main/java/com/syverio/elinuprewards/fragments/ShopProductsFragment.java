@@ -355,6 +355,9 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int pos = getCurrentHorItem();
+                    if (pos < 0) {
+                        return;
+                    }
 
                     // Each earlier category takes its product count plus one header row. Sizes
                     // [3,2,4] and pos 2 give 4 + 3 = 7, and 7 + 1 = 8 is the first product of that
@@ -392,9 +395,9 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Tracks the vertical scroll offset by summing dy, so zero means the list is back
+                // Tracks the vertical scroll offset of the list, so zero means the list is back
                 // at the top and the top bar loses its elevation.
-                currentScrollPosition = currentScrollPosition + dy;
+                currentScrollPosition = recyclerView.computeVerticalScrollOffset();
                 scrollOnTop = currentScrollPosition == 0;
 
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -498,7 +501,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                         }
 
                         // Only the first load takes part in the two-request join; a refresh
-                        // redraws at once and relies on storeInfo already being loaded.
+                        // redraws at once, or waits for storeInfo when it is not loaded yet.
                         if (!fromSwipeRefresh) {
                             storeProductsReady = true;
                             checkIfDataReady();
@@ -607,12 +610,15 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                     try {
                         JSONObject jsonArrayData = new JSONObject(addressResponse.getData().toString());
 
-                        // getJSONObject throws if "user_goal_status" is missing or not an object.
-                        // In that case storeInfoReady is not set and setUI does not run.
-                        JSONObject goalInfo = jsonArrayData.getJSONObject("user_goal_status");
+                        // A missing or non-object "user_goal_status" is treated as empty goal
+                        // status.
+                        JSONObject goalInfo = jsonArrayData.optJSONObject("user_goal_status");
+                        if (goalInfo == null) {
+                            jsonArrayData.remove("user_goal_status");
+                        }
                         // An empty goal object means the user has no goal progress, which hides
                         // the promo banner.
-                        goalStatusEmpty = goalInfo.toString().equals("{}");
+                        goalStatusEmpty = goalInfo == null || goalInfo.toString().equals("{}");
                         Gson gson = new GsonBuilder().create();
                         storeInfo = gson.fromJson(jsonArrayData.toString(), StoreInfo.class);
                         externalList=storeInfo.getStore().getexternal_links();
@@ -700,6 +706,12 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
      */
     private void setUIAfterRefresh() {
         rlPayNow.setVisibility(View.GONE);
+
+        if (storeInfo == null) {
+            storeProductsReady = true;
+            getStoreInfo();
+            return;
+        }
 
         ordersAllowed = storeInfo.getStore().getShopFlags().getFlagsReward().isOrders_allowed();
         shoppingCart = ordersAllowed && storeInfo.getStore().isShopping_cart();
@@ -931,7 +943,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
     /**
      * Maps a vertical list position, headers included, to a category index by summing product
-     * count plus one for each category. Sizes [3,2,4] and position 5: 4 is passed, and 5 <= 7
+     * count plus one for each category. Sizes [3,2,4] and position 5: 4 is passed, and 5 < 7
      * gives category 1. A position past every category gives 0. Returns -1 only when there are no
      * categories.
      */
@@ -944,7 +956,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
             for (int i = 0; i < categoriesSize.size(); i++) { // categoriesSize holds the product count of each category
                 a += categoriesSize.get(i) + 1;
                 Log.d(TAG, "syncToVerPosition: fullPosition: " + a);
-                if (positionInVerList <= a) {
+                if (positionInVerList < a) {
                     Log.d(TAG, "syncToVerPosition: pos: " + positionInVerList + ", fullPosition: " + a);
                     cat = i;
                     Log.d(TAG, "syncToVerPosition: current category is: " + cat);
@@ -1083,12 +1095,12 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
         if (total > 0) {
             // Two decimals with the default locale's separator, so 12.5 shows as "12.50" or
-            // "12,50". The {y} placeholder gets the euro sign.
+            // "12,50". The {y} placeholder gets the store's currency.
             DecimalFormat df = new DecimalFormat("0.00");
             String result = df.format(total);
             tvPayNow.setText(getString(R.string.proceed_and_pay)
                     .replace("{x}", result)
-                    .replace("{y}", "\u20AC")
+                    .replace("{y}", currency != null ? currency : "\u20AC")
             );
             rlPayNow.setVisibility(View.VISIBLE);
         } else {
@@ -1262,8 +1274,13 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
     public void dataFromAddPayNowQuantity(int quantity, BasketProduct product) {
         product.setQuantity(quantity);
-        // Expects a numeric product price; a NumberFormatException here is not caught.
-        double productPrice = Double.parseDouble(product.getProductPrice());
+        // An unparsable product price gives 0, as in openProductPayNow.
+        double productPrice = 0;
+        try {
+            productPrice = Double.parseDouble(product.getProductPrice());
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "dataFromAddPayNowQuantity: NFExc: " + e.getMessage());
+        }
 
         double price = productPrice * quantity;
         // Rounds to cents, so 2.35 × 3 = 7.050000000000001 becomes 7.05.
