@@ -219,9 +219,6 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 	private void getLoyaltyCards()
 	{
 		circleProgressBar.setVisibility(View.VISIBLE);
-		// The list is rebuilt from scratch on every load so that repeated loads do not duplicate
-		// cards.
-		loyaltyCards.clear();
 
 		NewApiGET api = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
 
@@ -256,12 +253,16 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 					try
 					{
 						// Any missing or mistyped key throws JSONException and stops the loop, and
-						// the error is only logged. This includes "data", "loyalty_program",
+						// the error is logged and reported. This includes "data", "loyalty_program",
 						// "name", the ids, "logo" and "foreign".
 						JSONObject responseJSONObject = new JSONObject(jsonObject.toString());
 						JSONArray data = responseJSONObject.getJSONArray("data");
 
 						Gson gson = new GsonBuilder().create();
+
+						// The list is rebuilt from scratch on every response so that repeated loads
+						// do not duplicate cards.
+						loyaltyCards.clear();
 
 						for (int i = 0; i < data.length(); i++)
 						{
@@ -288,6 +289,9 @@ public class ShowLoyaltyCardFragment extends Fragment implements HorizontalCards
 					catch (JSONException exc)
 					{
 						Log.e(TAG, "onResponse: JSONExc: "+exc.getMessage());
+						mainAdapter.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
+						showSnackBar(getString(R.string.sgw));
 					}
 				}
 				else
