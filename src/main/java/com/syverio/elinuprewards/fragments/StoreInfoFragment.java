@@ -422,8 +422,8 @@ public class StoreInfoFragment extends Fragment implements View.OnClickListener 
         BankProviderAdapter adapter = new BankProviderAdapter(bankProviders);
         rvBankProviders.setAdapter(adapter);
 
-        //hide the bank providers layout
-        llBankProviders.setVisibility(View.GONE);
+        //show the bank providers layout
+        llBankProviders.setVisibility(View.VISIBLE);
     }
 
     private void showPromoDialog() {
