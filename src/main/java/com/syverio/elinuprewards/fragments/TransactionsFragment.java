@@ -220,6 +220,7 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
     private int nextPage;
     private boolean isLoading;
     private boolean isLastPage;
+    private Call<JsonObject> transactionsCall;
 
     private String loginToken;
     private String xDeviceID;
@@ -239,6 +240,9 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
                 transactionsList = new ArrayList<>();
             }else {
                 transactionsList.clear();
+                if (adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
 
@@ -251,6 +255,10 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
         // locale's language code, such as "en".
         Call<JsonObject> call = API.getUserTransactions(App.getXAppToken(), otherToken, "application/json", "application/json",
                 language, xDeviceID, String.valueOf(page));
+        if (transactionsCall != null){
+            transactionsCall.cancel();
+        }
+        transactionsCall = call;
 
         call.enqueue(new Callback<JsonObject>() {
             @SuppressLint("LogNotTimber")
