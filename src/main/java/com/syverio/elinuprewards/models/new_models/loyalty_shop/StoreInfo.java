@@ -15,6 +15,7 @@ public class StoreInfo implements Parcelable {
      */
     protected StoreInfo(Parcel in) {
         store = in.readParcelable(Store.class.getClassLoader());
+        user_goal_status = (UserGoalStatus) in.readValue(UserGoalStatus.class.getClassLoader());
     }
 
     public static final Creator<StoreInfo> CREATOR = new Creator<StoreInfo>() {
@@ -37,6 +38,7 @@ public class StoreInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(store, flags);
+        dest.writeValue(user_goal_status);
     }
 
     public UserGoalStatus getUserGoalStatus() {
