@@ -55,11 +55,19 @@ public class TransactionProductPOJO {
     }
 
     /**
-     * String.valueOf turns a JSON null into the text "null", not a null reference. A number, which
-     * Gson reads into an Object field as a Double by default, becomes text such as "5.0" rather
-     * than "5".
+     * A JSON null is returned as a null reference. A whole number, which Gson reads into an Object
+     * field as a Double by default, is returned as text such as "5" rather than "5.0".
      */
     public String getReward_points() {
+        if (reward_points == null) {
+            return null;
+        }
+        if (reward_points instanceof Double) {
+            double value = (Double) reward_points;
+            if (!Double.isInfinite(value) && value == Math.rint(value)) {
+                return String.valueOf((long) value);
+            }
+        }
         return String.valueOf(reward_points);
     }
 
