@@ -67,9 +67,9 @@ public class ExternalListAdapter extends RecyclerView.Adapter<ExternalListAdapte
         if (notificationItem.getImage() != null){
             img = notificationItem.getImage();
         }
-        if (notificationItem.getUrl() != ("")){
+        if (!StringCheck.isEmptyOrNull(notificationItem.getUrl())){
             urlName = notificationItem.getUrl();
-            holder.tvText.setVisibility(View.GONE);
+            holder.tvText.setVisibility(View.VISIBLE);
             holder.tvText.setText("link : " + "" + urlName);
         }
         else {
