@@ -61,9 +61,8 @@ public class LoyaltyCardsChooseAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        // Switches on the field last written by getItemViewType, not on the holder's class.
-        // Binding therefore relies on getItemViewType having just run for this same position.
-        switch (type){
+        // Switches on the view type the holder was created for.
+        switch (viewHolder.getItemViewType()){
             case 0 :
                     String sectionTitle = "";
                     if(loyaltiesList.get(position).getLetter() != null)
