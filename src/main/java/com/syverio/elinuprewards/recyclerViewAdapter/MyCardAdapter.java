@@ -40,6 +40,8 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.MyViewHold
 
     private String openedFrom = "";
 
+    private int selectedPosition = RecyclerView.NO_POSITION;
+
     public interface DeletePayCardListener {
         public void deletePaymentCard(int position);
     }
@@ -86,6 +88,7 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.MyViewHold
             holder.rbSelect.setVisibility(View.GONE);
             holder.ibRemove.setVisibility(View.VISIBLE);
         }
+        holder.rbSelect.setChecked(position == selectedPosition);
 
         String cardImgUrl ="";
         String cardNumber ="";
@@ -171,6 +174,7 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.MyViewHold
                     break;
                 case R.id.rb_select:
                     saveSelectedCard.saveSelectedCard(position);
+                    selectedPosition = position;
                     // Rebinds every row after the caller stores the selection.
                     notifyDataSetChanged();
                     break;
