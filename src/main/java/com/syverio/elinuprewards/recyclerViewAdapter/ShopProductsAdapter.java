@@ -186,7 +186,7 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 		/**
 		 * Product points
 		 */
-		if (StringCheck.isEmptyOrNull(points) || points.contains("0.0") || points.equals("0"))
+		if (StringCheck.isEmptyOrNull(points) || points.matches("0+(\\.0+)?"))
 		{
 			// INVISIBLE rather than GONE keeps the space of the points label in the layout.
 			holder.tvPoints.setVisibility(View.INVISIBLE);
