@@ -33,17 +33,17 @@ public class TransactionProductAdapter extends RecyclerView.Adapter<TransactionP
     @NonNull
     @Override
     public TransactionProductHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_transaction_product, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_transaction_product, parent, false);
         return new TransactionProductHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull TransactionProductHolder holder, int position) {
 
-        // A null name or currency becomes empty text, so the total never reads "null".
+        // A null name, points text or currency becomes empty text, so no text ever reads "null".
         String productName = productsList.get(position).getProduct_name() != null ? productsList.get(position).getProduct_name() : "";
         String pointsStr = "";
-        String points = productsList.get(position).getReward_points() ;
+        String points = productsList.get(position).getReward_points() != null ? productsList.get(position).getReward_points() : "";
         double litres = productsList.get(position).getTotal_litres();
         int rowPoints = productsList.get(position).getTotal_row_points();
         int quantity = productsList.get(position).getQuantity();
