@@ -81,7 +81,7 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.Vehicl
             vehicleHolder.ibRemove.setVisibility(View.GONE);
             vehicleHolder.rbSelect.setVisibility(View.VISIBLE);
 
-            if (chosenVehicleID == vehicleData.getUserVehicleId()) {
+            if (vehicleData.getUserVehicleId() != null && chosenVehicleID == vehicleData.getUserVehicleId()) {
                 vehicleHolder.rbSelect.setChecked(true);
             } else {
                 vehicleHolder.rbSelect.setChecked(false);
