@@ -210,6 +210,14 @@ public class NotificationsJobsTest extends BackendTest {
         assertEquals(Color.BLUE, spanColor(text));
         assertEquals(0xFF00FF00, n.color);
         assertEquals(30000, n.getTimeoutAfter());
+
+        JSONObject untitled = payload("0b4f8a5e-1c2d-4e5f-8a9b-000000000002", "", "Your gift expires today.");
+        untitled.remove("title");
+        receivePush(untitled, 102);
+        waitFor(() -> shown.size() == 2);
+        CharSequence body = shown.getNotification(102).extras.getCharSequence(Notification.EXTRA_TEXT);
+        assertEquals("Your gift expires today.", body.toString());
+        assertEquals(Color.BLUE, spanColor(body));
     }
 
     /** Delivers a Radar result as Radar 2.1.11's ApiClient does: to the app's receivers for its action. */

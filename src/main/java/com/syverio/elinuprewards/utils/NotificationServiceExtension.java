@@ -34,21 +34,25 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         mutableNotification.setExtender(builder -> {
             // Sets the notification color to Green.
             builder.setColor(new BigInteger("FF00FF00", 16).intValue());
-            Spannable mTitle = new SpannableString(notification.getTitle());
-            mTitle.setSpan
-                    (new ForegroundColorSpan(Color.RED),
-                            0,
-                            notification.getTitle().length(),
-                            0);
-            builder.setContentTitle(mTitle);
+            if (notification.getTitle() != null) {
+                Spannable mTitle = new SpannableString(notification.getTitle());
+                mTitle.setSpan
+                        (new ForegroundColorSpan(Color.RED),
+                                0,
+                                notification.getTitle().length(),
+                                0);
+                builder.setContentTitle(mTitle);
+            }
 
-            Spannable mBody = new SpannableString(notification.getBody());
-            mBody.setSpan
-                    (new ForegroundColorSpan(Color.BLUE),
-                            0,
-                            notification.getBody().length(),
-                            0);
-            builder.setContentText(mBody);
+            if (notification.getBody() != null) {
+                Spannable mBody = new SpannableString(notification.getBody());
+                mBody.setSpan
+                        (new ForegroundColorSpan(Color.BLUE),
+                                0,
+                                notification.getBody().length(),
+                                0);
+                builder.setContentText(mBody);
+            }
             // The shown notification is dismissed after 30000 ms, that is 30 seconds.
             builder.setTimeoutAfter(30000);
             return builder;
