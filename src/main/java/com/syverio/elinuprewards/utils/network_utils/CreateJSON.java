@@ -164,6 +164,7 @@ public class CreateJSON {
             jsonObject.put("amount", amount);
             jsonObject.put("phone", phone);
             jsonObject.put("vat_number", vatNumber);
+            jsonObject.put("image", image);
         } catch (JSONException exc){
             Log.e(TAG, "createScanBody: JSONExc: " + exc.getMessage() );
         }
