@@ -209,10 +209,12 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
                     // locality and a postal code wins. On IOException the postal code keeps its
                     // default and the user can type it.
                     List<Address> placeAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 10);
-                    for (Address address : placeAddresses) {
-                        if (address.getLocality() != null && address.getPostalCode() != null) {
-                            postalCode = address.getPostalCode();
-                            break;
+                    if (placeAddresses != null) {
+                        for (Address address : placeAddresses) {
+                            if (address.getLocality() != null && address.getPostalCode() != null) {
+                                postalCode = address.getPostalCode();
+                                break;
+                            }
                         }
                     }
                 } catch (IOException ioe) {
