@@ -75,7 +75,10 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
             actionType = intent.getString("actionType", null);
         }
 
-        openNotificationsListFrag();
+        // A recreated activity keeps its restored list.
+        if (guy == null) {
+            openNotificationsListFrag();
+        }
     }
 
     private void openNotificationsListFrag() {

@@ -165,11 +165,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // Locked to portrait, so screen rotation never recreates the activity.
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // The open_frag extra picks the first fragment. Without it (with or without other extras)
-        // it stays "" and matches no case in openFrag, so nothing is added.
+        // The open_frag extra picks the first fragment. Without it (with or without other extras),
+        // or when a recreated activity keeps its restored fragments, it stays "" and matches no
+        // case in openFrag, so nothing is added.
         openFrag = "";
         Bundle bundle = getIntent ().getExtras ();
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
             openFrag = bundle.getString ("open_frag", "");
         }
 
