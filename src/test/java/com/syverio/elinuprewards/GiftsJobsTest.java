@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 9: the gift jobs J11-J16, opened with the extras the home screen (MainActivity) and each screen pass. */
+/** The gift jobs J11-J16, opened with the extras the home screen (MainActivity) and each screen pass. */
 public class GiftsJobsTest extends BackendTest {
 
     private JsonObject user;
