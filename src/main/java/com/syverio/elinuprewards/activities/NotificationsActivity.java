@@ -48,8 +48,8 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
 
 
     @Override
-    protected void onCreate(Bundle guy) {
-        super.onCreate(guy);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
         // These become the bearer token and device id headers for the single-notification request.
         SharedPreferences sharedPreferences = getSharedPreferences("com.elin", Context.MODE_PRIVATE);
@@ -76,7 +76,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
         }
 
         // A recreated activity keeps its restored list.
-        if (guy == null) {
+        if (savedInstanceState == null) {
             openNotificationsListFrag();
         }
     }
