@@ -79,7 +79,7 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
     private double latitude, longitude;
     private String localeLanguage;
 
-    private TextView textView51;
+    private TextView tvTitle;
     private RelativeLayout rlTop, rlNoResults;
 
     private ImageView icontop;
@@ -118,7 +118,7 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
         xDeviceID = prefs.getString("x_device_id", "");
 
         // Initialisation of views
-        textView51 = findViewById(R.id.textView51);
+        tvTitle = findViewById(R.id.textView51);
         recyclerView = findViewById(R.id.hotevents);
 
         rlTop = findViewById(R.id.rl_top_catalog);
@@ -311,10 +311,10 @@ public class CatalogCategoryActivity extends AppCompatActivity implements MyBusi
 
         if (!StringCheck.isEmptyOrNull(topColorFont)) {
             int colour = Color.parseColor(topColorFont);
-            textView51.setTextColor(colour);
+            tvTitle.setTextColor(colour);
         }
 
-        textView51.setText(getString(R.string.gift_catalogue_company_name));
+        tvTitle.setText(getString(R.string.gift_catalogue_company_name));
 
         // The "no results" panel is shown exactly when the response produced zero categories.
         if (giftCategoriesList.size() < 1) {

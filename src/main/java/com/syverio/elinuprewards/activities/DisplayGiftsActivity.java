@@ -305,7 +305,7 @@ public class DisplayGiftsActivity extends AppCompatActivity implements DisplayGi
         });
     }
 
-    private void getStoreGifts(final boolean firstCall, int nextPage){
+    private void getStoreGifts(final boolean firstCall, int page){
         circleProgressBar.setVisibility(View.VISIBLE);
         isLoading = true;
         NewApiGET client = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
@@ -320,7 +320,7 @@ public class DisplayGiftsActivity extends AppCompatActivity implements DisplayGi
                 language,
                 storeID,
                 categoryID,
-                String.valueOf(nextPage)
+                String.valueOf(page)
         );
 
         call.enqueue(new Callback<JsonObject>() {
@@ -412,7 +412,7 @@ public class DisplayGiftsActivity extends AppCompatActivity implements DisplayGi
         });
     }
 
-    private void getGeneralGifts(final boolean firstCall, int nextPage){
+    private void getGeneralGifts(final boolean firstCall, int page){
         circleProgressBar.setVisibility(View.VISIBLE);
         isLoading = true;
         NewApiGET client = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
@@ -428,7 +428,7 @@ public class DisplayGiftsActivity extends AppCompatActivity implements DisplayGi
                 language,
                 companyID,
                 categoryID,
-                String.valueOf(nextPage),
+                String.valueOf(page),
                 groupFlag
         );
         call.enqueue(new Callback<NewApiResponseObject>() {

@@ -54,7 +54,7 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
 
   private RecyclerView recyclerView;
 
-  private ImageView ivTopRightImage, imageView90;
+  private ImageView ivTopRightImage, ivBack;
   private String whatname;
 
   private String pontoi_user;
@@ -123,15 +123,15 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
     locale = Locale.getDefault().getLanguage();
 
     RelativeLayout lnm = findViewById(R.id.linearLayout32);
-    TextView whatname = findViewById(R.id.textView51);
+    TextView tvTitle = findViewById(R.id.textView51);
     circleProgressBar = findViewById(R.id.progress_bar);
     recyclerView = findViewById(R.id.hotevents);
-    imageView90 = findViewById(R.id.imageView90);
+    ivBack = findViewById(R.id.imageView90);
     ivTopRightImage = findViewById(R.id.iv_top_image);
 
     categoryGiftCompanies = new ArrayList<>();
 
-    imageView90.setOnClickListener(GiftCategoryCompaniesActivity.this);
+    ivBack.setOnClickListener(GiftCategoryCompaniesActivity.this);
 
     // This must run before the first fetch, because the response callback calls
     // notifyDataSetChanged on the adapter.
@@ -146,8 +146,8 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
     }
 
     String fontSt = "#000000";
-    whatname.setTextColor(Color.parseColor(fontSt));
-    whatname.setText(categoryName);
+    tvTitle.setTextColor(Color.parseColor(fontSt));
+    tvTitle.setText(categoryName);
     
   }
 

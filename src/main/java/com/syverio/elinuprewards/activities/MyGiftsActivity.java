@@ -74,8 +74,8 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onCreate(Bundle istanceState) {
-        super.onCreate(istanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_gifts);
         Log.d(TAG, "onCreate: ");
 

@@ -84,8 +84,8 @@ public class NewRedemptionActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    protected void onCreate(Bundle guy) {
-        super.onCreate(guy);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.show_direct_redemption);
         Log.d(TAG, "onCreate: ");
         getIntentData();

@@ -58,7 +58,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
         locale = Locale.getDefault().getLanguage();
         circleProgressBar = findViewById(R.id.progress_bar);
 
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         String title = "";
         String image_url = "";
         String text = "";
@@ -66,13 +66,13 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
         String date = "";
         String actionType = null;
 
-        if (intent != null) {
-            title = intent.getString("title", "");
-            image_url = intent.getString("image_url", "");
-            text = intent.getString("text", "");
-            link = intent.getString("link", "");
-            date = intent.getString("date", "");
-            actionType = intent.getString("actionType", null);
+        if (extras != null) {
+            title = extras.getString("title", "");
+            image_url = extras.getString("image_url", "");
+            text = extras.getString("text", "");
+            link = extras.getString("link", "");
+            date = extras.getString("date", "");
+            actionType = extras.getString("actionType", null);
         }
 
         // A recreated activity keeps its restored list.

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class OpenNotification extends AppCompatActivity {
     @Override
-    protected void onCreate(Bundle guy) {
-        super.onCreate(guy);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }
