@@ -661,7 +661,7 @@ public class AddChangeVehicleFragment extends Fragment {
 
     private void registerCar() {
         circleProgressBar.setVisibility(View.VISIBLE);
-        NewApiPOST testAPiPOST = RetrofitGenerator.getRetrofit().create(NewApiPOST.class);
+        NewApiPOST newApiPOST = RetrofitGenerator.getRetrofit().create(NewApiPOST.class);
         JSONObject jsonBodyObj = new JSONObject();
         try {
             jsonBodyObj.put("vehicle_brand_model_id", vehicleModelsNewList.get(spinnerModel.getSelectedItemPosition()).getVehicleBrandModelId());
@@ -674,7 +674,7 @@ public class AddChangeVehicleFragment extends Fragment {
         // HEADER_ONE serves both as a request header value and as the media type of this body.
         RequestBody body = RequestBody.create(jsonBodyObj.toString(), MediaType.parse(HEADER_ONE));
 
-        testAPiPOST.createUserVehicle(App.getXAppToken(), HEADER_ONE, loginToken, locale, xDeviceID, body)
+        newApiPOST.createUserVehicle(App.getXAppToken(), HEADER_ONE, loginToken, locale, xDeviceID, body)
                 .enqueue(new Callback<NewApiResponseObject>() {
                     @Override
                     public void onResponse(@NonNull Call<NewApiResponseObject> call, @NonNull Response<NewApiResponseObject> response) {

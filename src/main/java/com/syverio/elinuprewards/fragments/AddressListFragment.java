@@ -80,7 +80,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 
     private AddressListFragIF addressListFragIF; //uses it to direct to add new address fragment
 
-    private String appToken, xDeviceID;
+    private String loginToken, xDeviceID;
     private String locale;
 
     private AddressAdapter addressAdapter;
@@ -149,7 +149,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         btnDelete.setOnClickListener(this);
         initListeners();
         SharedPreferences sp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
-        appToken = "Bearer " + sp.getString("login_token", "");
+        loginToken = "Bearer " + sp.getString("login_token", "");
         xDeviceID = sp.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();
         addressList = new ArrayList<>();
@@ -264,7 +264,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         circleProgressBar.setVisibility(View.VISIBLE);
         Call<GetAddressResponse> call = RetrofitGenerator.getRetrofit()
                 .create(NewApiGET.class)
-                .getUserAddresses(App.getXAppToken(), locale, xDeviceID, HEADER_ONE, appToken);
+                .getUserAddresses(App.getXAppToken(), locale, xDeviceID, HEADER_ONE, loginToken);
 
 
         call.enqueue(new Callback<GetAddressResponse>() {
@@ -352,7 +352,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     public void editAddress(int position) {
         circleProgressBar.setVisibility(View.VISIBLE);
         RetrofitGenerator.getRetrofit().create(NewApiGET.class).getUserSingleAddress(App.getXAppToken(), locale,
-                appToken, HEADER_ONE, xDeviceID, addressList.get(position).getUserAddressId())
+                loginToken, HEADER_ONE, xDeviceID, addressList.get(position).getUserAddressId())
                 .enqueue(new Callback<NewApiResponseObject>() {
                     @Override
                     public void onResponse(Call<NewApiResponseObject> call, Response<NewApiResponseObject> response) {
@@ -470,7 +470,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     private void updateDefaultAddress(Integer addressID) {
         circleProgressBar.setVisibility(View.VISIBLE);
         Call<PutAddressResponse> call = RetrofitGenerator.getRetrofit().create(NewApiPUT.class)
-                .updateDefaultUserAddress(App.getXAppToken(), locale, HEADER_ONE, appToken, xDeviceID, addressID);
+                .updateDefaultUserAddress(App.getXAppToken(), locale, HEADER_ONE, loginToken, xDeviceID, addressID);
 
         call.enqueue(new Callback<PutAddressResponse>() {
             @Override
@@ -527,7 +527,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         circleProgressBar.setVisibility(View.VISIBLE);
 
         Call<DelAddressResponse> call = RetrofitGenerator.getRetrofit()
-                .create(NewApiDELETE.class).deleteUserAddress(App.getXAppToken(), appToken, xDeviceID, locale, HEADER_ONE, addressID);
+                .create(NewApiDELETE.class).deleteUserAddress(App.getXAppToken(), loginToken, xDeviceID, locale, HEADER_ONE, addressID);
 
         call.enqueue(new Callback<DelAddressResponse>() {
             @Override
@@ -593,10 +593,10 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
 
     /**
      * The error body is expected to be JSON with a "message" field. If it is not JSON, lacks that
-     * field, or cannot be read, a generic text with a prefix is shown instead. The fromWhere
+     * field, or cannot be read, a generic text with a prefix is shown instead. The logPrefix
      * parameter shadows the field and is used only as a log prefix.
      */
-    private void handleUnsuccessfulResponse(ResponseBody errorBody, String fromWhere) {
+    private void handleUnsuccessfulResponse(ResponseBody errorBody, String logPrefix) {
         String errorMessage;
         try {
             // errorBody.string() reads the stream, so it can be called only once per response.
@@ -607,7 +607,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
         } catch (IOException ioE) {
             errorMessage = "IO Exc: " + getString(R.string.sgw);
         }
-        Log.e(TAG, fromWhere + "onResponse: unsuccessful: error message: " + errorMessage);
+        Log.e(TAG, logPrefix + "onResponse: unsuccessful: error message: " + errorMessage);
         showBadResponseSnackBar(errorMessage);
     }
 

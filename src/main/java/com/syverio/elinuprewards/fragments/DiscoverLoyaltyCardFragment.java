@@ -323,11 +323,11 @@ public class DiscoverLoyaltyCardFragment extends Fragment
     }
 
     private ArrayList<LoyaltyProgramDiscover> sortList(ArrayList<LoyaltyProgramDiscover> ldList) {
-        Collections.sort(ldList, new SinLoyaltyCard());
+        Collections.sort(ldList, new LoyaltyNameComparator());
         return ldList;
     }
 
-    class SinLoyaltyCard implements Comparator<LoyaltyProgramDiscover> {
+    class LoyaltyNameComparator implements Comparator<LoyaltyProgramDiscover> {
         /* Orders by loyalty name, ignoring case */
         @Override
         public int compare(LoyaltyProgramDiscover obj1, LoyaltyProgramDiscover obj2) {
@@ -504,11 +504,11 @@ public class DiscoverLoyaltyCardFragment extends Fragment
 
         // Only section headers carry a letter, so only headers can match. The loop does not stop
         // at a match, so the list ends on the last matching header.
-        String etter = tempString;
+        String searchLetter = tempString;
         for (int i = 0; i < loyaltiesList.size(); i++) {
             if (!TextUtils.isEmpty(loyaltiesList.get(i).getLetter())) {
                 String listLetter = loyaltiesList.get(i).getLetter().trim().toLowerCase();
-                if (TextUtils.equals(listLetter, etter)) {
+                if (TextUtils.equals(listLetter, searchLetter)) {
                     try {
                         // The layout manager set in setRecyclerView is a LinearLayoutManager.
                         // Before the first response none is set, and the null case is caught

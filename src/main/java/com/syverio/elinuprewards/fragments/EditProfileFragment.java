@@ -185,13 +185,13 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
         snackBarNotificationsActIF = (SnackBarNotificationsActIF)getActivity();
         initListeners();
             String fullName = ProfileActivity.userFullName;
-            String birthDateFromIntent = ProfileActivity.userBirthDate;
+            String savedBirthDate = ProfileActivity.userBirthDate;
         // The strings "null" and "-" are treated as placeholders and leave the field empty.
         if (!TextUtils.isEmpty(fullName) && !fullName.equalsIgnoreCase("null") && !fullName.equals("-")) {
             etFullName.setText(fullName);
         }
-        if (!TextUtils.isEmpty(birthDateFromIntent) && !birthDateFromIntent.equalsIgnoreCase("null") && !birthDateFromIntent.equals("-")){
-            etBirthDate.setText(birthDateFromIntent);
+        if (!TextUtils.isEmpty(savedBirthDate) && !savedBirthDate.equalsIgnoreCase("null") && !savedBirthDate.equals("-")){
+            etBirthDate.setText(savedBirthDate);
             rlBirthDate.setVisibility(View.VISIBLE);
             hasBirthDate = true;
         }else {

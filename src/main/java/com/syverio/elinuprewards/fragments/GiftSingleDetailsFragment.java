@@ -162,8 +162,8 @@ public class GiftSingleDetailsFragment extends Fragment implements View.OnClickL
                 // width and about 65% of the height, truncated. For w = 990 and h = 360 this gives
                 // 792 by 195 pixels, since 360 / 100 is 3.
                 BitMatrix bitMatrix = multiFormatWriter.encode(code, BarcodeFormat.CODE_128, w / 5 * 4, h / 100 * 65);
-                Bitmap barcodeEncoder = new BarcodeEncoder().createBitmap(bitMatrix);
-                if (barcodeEncoder != null) ivCodeGenerator.setImageBitmap(barcodeEncoder);
+                Bitmap barcodeBitmap = new BarcodeEncoder().createBitmap(bitMatrix);
+                if (barcodeBitmap != null) ivCodeGenerator.setImageBitmap(barcodeBitmap);
             } catch (WriterException e) {
                 Log.e(TAG, "setCardDataView: Writer exc: " + e.getMessage());
             } catch (Exception e) {

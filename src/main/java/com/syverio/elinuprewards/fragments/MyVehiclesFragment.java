@@ -280,10 +280,10 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
      */
     private void getUserVehicles(final boolean isHidden) {
         circleProgressBar.setVisibility(View.VISIBLE);
-        NewApiGET app = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
+        NewApiGET newApiGET = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
         String authorization = "Bearer " + loginToken;
 
-        Call<UserVehiclesResponse> call = app.getUserVehicles(
+        Call<UserVehiclesResponse> call = newApiGET.getUserVehicles(
                 App.getXAppToken(),
                 locale,
                 HEADER_ONE,
@@ -408,10 +408,10 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
      */
     private void removeCarFromServer(Integer vehicleID) {
         circleProgressBar.setVisibility(View.VISIBLE);
-        NewApiDELETE app = RetrofitGenerator.getRetrofit().create(NewApiDELETE.class);
+        NewApiDELETE newApiDELETE = RetrofitGenerator.getRetrofit().create(NewApiDELETE.class);
         String authorization = "Bearer " + loginToken;
         Log.i(TAG, "removeCarFromServer: vehicleID " + vehicleID);
-        Call<JsonObject> call = app.deleteUserVehicle(
+        Call<JsonObject> call = newApiDELETE.deleteUserVehicle(
                 App.getXAppToken(),
                 authorization,
                 xDeviceID,
@@ -560,7 +560,7 @@ public class MyVehiclesFragment extends Fragment implements VehiclesAdapter.Remo
      */
     public interface AddVehicleListener {
         void addVehicleListener(String action, Integer model, Integer type,
-                                String brand, String modelName, String plate, Integer carIdVisibility);
+                                String brand, String modelName, String plate, Integer carId);
     }
 
     /**

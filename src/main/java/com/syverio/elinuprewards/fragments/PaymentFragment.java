@@ -569,13 +569,13 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
 
                 if (response.isSuccessful()) {
                     couponsList.clear();
-                    NewApiResponseObject NewApiResponseObject = response.body();
+                    NewApiResponseObject responseObject = response.body();
 
-                    Log.d(TAG, "transactionPreviewProduct, onResponse: dataObject: " + NewApiResponseObject.getData().toString());
+                    Log.d(TAG, "transactionPreviewProduct, onResponse: dataObject: " + responseObject.getData().toString());
                     JSONObject data;
 
                     try {
-                        data = new JSONObject(NewApiResponseObject.getData().toString());
+                        data = new JSONObject(responseObject.getData().toString());
                         double finalAmount = data.getDouble("final_amount");
 
                         setTotalPrice("transactionPreviewProduct", finalAmount);
@@ -802,15 +802,15 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
             }
         } else if (type.equals("vehicle")) {
             if (vehiclesList != null && vehiclesList.size() > 0) {
-                ArrayList<String> brandList = new ArrayList<>();
+                ArrayList<String> vehicleLabels = new ArrayList<>();
 
                 for (UserVehicleData item : vehiclesList) {
-                    brandList.add(item.getUserVehicleBrandModel().getName() + " " + item.getPlate());
+                    vehicleLabels.add(item.getUserVehicleBrandModel().getName() + " " + item.getPlate());
                 }
 
                 new MaterialDialog.Builder(getActivity())
                         .title(R.string.choose_vehicle)
-                        .items(brandList)
+                        .items(vehicleLabels)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence text) {
@@ -928,10 +928,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 JSONObject data;
 
                 if (response.isSuccessful()) {
-                    NewApiResponseObject NewApiResponseObject = response.body();
+                    NewApiResponseObject responseObject = response.body();
 
                     try {
-                        data = new JSONObject(NewApiResponseObject.getData().toString());
+                        data = new JSONObject(responseObject.getData().toString());
                         JSONArray dataArray = data.getJSONArray("credit_cards");
 
                         CreditCard creditCard;

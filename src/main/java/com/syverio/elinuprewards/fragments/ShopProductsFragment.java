@@ -470,9 +470,9 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                     if (fromSwipeRefresh) {
                         basketList.clear();
                     }
-                    NewApiResponseArray addressResponse = response.body();
+                    NewApiResponseArray productsResponse = response.body();
                     try {
-                        JSONArray jsonArrayData = new JSONArray(addressResponse.getData().toString());
+                        JSONArray jsonArrayData = new JSONArray(productsResponse.getData().toString());
 
                         exist = 0;
 
@@ -606,21 +606,21 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                 }
                 if (response.isSuccessful()) {
                     Log.d(TAG, "getStoreInfo, onResponse: success");
-                    NewApiResponseObject addressResponse = response.body();
+                    NewApiResponseObject storeInfoResponse = response.body();
                     try {
-                        JSONObject jsonArrayData = new JSONObject(addressResponse.getData().toString());
+                        JSONObject storeInfoJson = new JSONObject(storeInfoResponse.getData().toString());
 
                         // A missing or non-object "user_goal_status" is treated as empty goal
                         // status.
-                        JSONObject goalInfo = jsonArrayData.optJSONObject("user_goal_status");
+                        JSONObject goalInfo = storeInfoJson.optJSONObject("user_goal_status");
                         if (goalInfo == null) {
-                            jsonArrayData.remove("user_goal_status");
+                            storeInfoJson.remove("user_goal_status");
                         }
                         // An empty goal object means the user has no goal progress, which hides
                         // the promo banner.
                         goalStatusEmpty = goalInfo == null || goalInfo.toString().equals("{}");
                         Gson gson = new GsonBuilder().create();
-                        storeInfo = gson.fromJson(jsonArrayData.toString(), StoreInfo.class);
+                        storeInfo = gson.fromJson(storeInfoJson.toString(), StoreInfo.class);
                         externalList=storeInfo.getStore().getexternal_links();
                         adapter = new ExternalListAdapter(getActivity(), externalList, callback);
                         rv_hor_image.setAdapter(adapter);
@@ -952,12 +952,12 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         int cat = 0;
 
         if (categoriesList.size() > 0) {
-            int a = 0;
+            int fullPosition = 0;
             for (int i = 0; i < categoriesSize.size(); i++) { // categoriesSize holds the product count of each category
-                a += categoriesSize.get(i) + 1;
-                Log.d(TAG, "syncToVerPosition: fullPosition: " + a);
-                if (positionInVerList < a) {
-                    Log.d(TAG, "syncToVerPosition: pos: " + positionInVerList + ", fullPosition: " + a);
+                fullPosition += categoriesSize.get(i) + 1;
+                Log.d(TAG, "syncToVerPosition: fullPosition: " + fullPosition);
+                if (positionInVerList < fullPosition) {
+                    Log.d(TAG, "syncToVerPosition: pos: " + positionInVerList + ", fullPosition: " + fullPosition);
                     cat = i;
                     Log.d(TAG, "syncToVerPosition: current category is: " + cat);
                     break;
@@ -1002,9 +1002,9 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
         int rewardType = productsList.get(index).getReward_type().getReward_type_id();
         boolean isGroup = productsList.get(index).isGroup_product();
 
-        double price2 = 0;
+        double retailPrice = 0;
         try {
-            price2 = Double.parseDouble(productPrice);
+            retailPrice = Double.parseDouble(productPrice);
         } catch (NumberFormatException e) {
             Log.e(TAG, "dataFromAddToBasketDF: NFExc: " + e.getMessage());
         }
@@ -1021,7 +1021,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
             // Unit price falls back to defaultPrice, which the product load sets to 0, when the
             // product has no positive price.
-            double d = price2 > 0 ? price2 : defaultPrice;
+            double unitPrice = retailPrice > 0 ? retailPrice : defaultPrice;
 
             if (foundIndex >= 0) {
                 basketList.set(foundIndex,
@@ -1031,7 +1031,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                                 name,
                                 quantity,
                                 productPoints,
-                                String.valueOf(d),
+                                String.valueOf(unitPrice),
                                 rewardType,
                                 null,
                                 isGroup
@@ -1044,7 +1044,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                                 name,
                                 quantity,
                                 productPoints,
-                                String.valueOf(d),
+                                String.valueOf(unitPrice),
                                 rewardType,
                                 null,
                                 isGroup

@@ -50,7 +50,7 @@ import retrofit2.Response;
 
 public class StoreListFragment extends Fragment implements View.OnClickListener, ExternalListAdapter.OpenNotification{
     private SnackBarNotificationsActIF snackBarNotificationsActIF;
-    private StoreListInterface notificationListInterface;
+    private StoreListInterface storeListInterface;
     public static final String TAG = "TEST.StoreFrag";
     private ExternalListAdapter.OpenNotification callback;
     private RelativeLayout rlNoResult, rlNetworkFailure, rlTop;
@@ -123,7 +123,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
         callback = this;
         // The host activity must implement both interfaces.
         snackBarNotificationsActIF = (SnackBarNotificationsActIF) getActivity();
-        notificationListInterface = (StoreListInterface) getActivity();
+        storeListInterface = (StoreListInterface) getActivity();
         recyclerView = view.findViewById(R.id.rv_user_notifications);
         rlNoResult = view.findViewById(R.id.rl_no_result);
         rlNetworkFailure = view.findViewById(R.id.rl_network_failure);
@@ -137,9 +137,9 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
         externalList = new ArrayList<>();
         adapter = new ExternalListAdapter(getActivity(), externalList, this);
 
-        SharedPreferences defaultSp = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
-        accessTB = "Bearer "+defaultSp.getString("login_token", "");
-        xDeviceID = defaultSp.getString("x_device_id", "");
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        accessTB = "Bearer "+prefs.getString("login_token", "");
+        xDeviceID = prefs.getString("x_device_id", "");
 
         // Sends only the language code, such as "en", not the region.
         locale = Locale.getDefault().getLanguage();
@@ -360,7 +360,7 @@ public class StoreListFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void openNotification(int position) {
-        notificationListInterface.openNotificationLink(externalList.get(position));
+        storeListInterface.openNotificationLink(externalList.get(position));
     }
 
     private void showSnackBar(String message){

@@ -249,11 +249,11 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
         NewApiGET API = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
 
         String language = Locale.getDefault().getLanguage();
-        String otherToken = "Bearer " + loginToken;
+        String authorization = "Bearer " + loginToken;
 
         // The page number is sent as a string, for example "2". The language is the device
         // locale's language code, such as "en".
-        Call<JsonObject> call = API.getUserTransactions(App.getXAppToken(), otherToken, "application/json", "application/json",
+        Call<JsonObject> call = API.getUserTransactions(App.getXAppToken(), authorization, "application/json", "application/json",
                 language, xDeviceID, String.valueOf(page));
         if (transactionsCall != null){
             transactionsCall.cancel();
@@ -360,10 +360,10 @@ public class TransactionsFragment extends Fragment implements TransactionsAdapte
 
         NewApiGET API = RetrofitGenerator.getRetrofit().create(NewApiGET.class);
 
-        String otherToken = "Bearer " + loginToken;
+        String authorization = "Bearer " + loginToken;
 
         String language = Locale.getDefault().getLanguage();
-        Call<NewApiResponseObject> call = API.getUserTransactionProfile(App.getXAppToken(), otherToken, "application/json", "application/json",
+        Call<NewApiResponseObject> call = API.getUserTransactionProfile(App.getXAppToken(), authorization, "application/json", "application/json",
                 language, xDeviceID, transactionId);
 
         call.enqueue(new Callback<NewApiResponseObject>() {
