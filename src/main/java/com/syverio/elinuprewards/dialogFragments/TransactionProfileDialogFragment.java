@@ -102,11 +102,11 @@ public class TransactionProfileDialogFragment extends DialogFragment {
         // 12.5 prints as "12.5 €" without a trailing zero.
         double total_price_rounded = (double) Math.round(userTransactionProfile.getTotal_amount() * 100d) / 100d;
         String totalPrice = total_price_rounded + " €";
-        int transactionTotal = userTransactionProfile.getTotal_points();
+        int totalPoints = userTransactionProfile.getTotal_points();
         int statusId = userTransactionProfile.getTransaction_status_id();
         boolean cartDetails = userTransactionProfile.isCart_details();
         String deliveryFeeStr = userTransactionProfile.getDelivery_fee();
-        Log.d(TAG, "onActivityCreated: total points: " + transactionTotal);
+        Log.d(TAG, "onActivityCreated: total points: " + totalPoints);
         double deliveryFee;
         try {
             // delivery fee comes as a string; falls back to 0 when it isn't a number
@@ -145,16 +145,16 @@ public class TransactionProfileDialogFragment extends DialogFragment {
         // Made visible first so a dialog reused after a zero total shows points again; zero hides
         // them.
         tvTotalPoints.setVisibility(View.VISIBLE);
-        if (transactionTotal > 0) {
+        if (totalPoints > 0) {
             tvTotalPoints.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_green));
 
             // Positive totals get an explicit "+", while negatives already carry their "-", so 50
             // shows "+50" and -20 shows "-20".
-            tvTotalPoints.setText("+" + transactionTotal + " " + getString(R.string.pontous));
-        } else if (transactionTotal < 0) {
+            tvTotalPoints.setText("+" + totalPoints + " " + getString(R.string.pontous));
+        } else if (totalPoints < 0) {
             tvTotalPoints.setTextColor(ContextCompat.getColor(getActivity(), R.color.red));
 
-            tvTotalPoints.setText(transactionTotal + " " + getString(R.string.pontous));
+            tvTotalPoints.setText(totalPoints + " " + getString(R.string.pontous));
         } else {
             tvTotalPoints.setVisibility(View.GONE);
         }

@@ -65,7 +65,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         String address = "";
         String address2 = "";
 
-        boolean isProdef = false;
+        boolean isPrimary = false;
 
         if (list.get(position).getBellName() != null){
             name = list.get(position).getBellName();
@@ -77,12 +77,12 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         if (list.get(position).getRegion() != null){
             address2 = list.get(position).getRegion();
         }
-        isProdef = list.get(position).getIsPrimary();
+        isPrimary = list.get(position).getIsPrimary();
         
 
         // Only the primary address shows the default label. GONE removes the label from the layout
         // instead of leaving a gap.
-        int visibility = isProdef ? View.VISIBLE : View.GONE;
+        int visibility = isPrimary ? View.VISIBLE : View.GONE;
         holder.tvDefault.setVisibility(visibility);
 
         holder.tvName.setText(name);

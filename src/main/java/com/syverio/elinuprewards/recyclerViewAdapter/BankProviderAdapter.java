@@ -45,7 +45,7 @@ public class BankProviderAdapter extends RecyclerView.Adapter<BankProviderAdapte
     public void onBindViewHolder(@NonNull ProviderHolder providerHolder, int i) {
         BankProvider providersItem = bankProvidersList.get(i);
 
-        int halfScreenWidth = DeviceDimens.getHorHalfScreenDp(context);
+        int halfScreenWidth = DeviceDimens.getHalfScreenWidthPx(context);
         int cardMargin = DeviceDimens.dpToPx(32);
 
         // Example: a half width of 540 minus a margin of 96 gives an image 444 wide, at a fixed

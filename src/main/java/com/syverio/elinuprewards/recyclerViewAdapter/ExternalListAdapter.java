@@ -60,15 +60,15 @@ public class ExternalListAdapter extends RecyclerView.Adapter<ExternalListAdapte
     public void onBindViewHolder(@NonNull ExternalListAdapter.MyMessagesHolder holder, int position) {
         // The click listener below captures this item. Each bind therefore attaches a listener for
         // the item bound at that time, replacing the one from the holder's earlier use.
-        External_links notificationItem = list.get(position);
+        External_links externalLink = list.get(position);
         String urlName = "";
         String img = "";
 
-        if (notificationItem.getImage() != null){
-            img = notificationItem.getImage();
+        if (externalLink.getImage() != null){
+            img = externalLink.getImage();
         }
-        if (!StringCheck.isEmptyOrNull(notificationItem.getUrl())){
-            urlName = notificationItem.getUrl();
+        if (!StringCheck.isEmptyOrNull(externalLink.getUrl())){
+            urlName = externalLink.getUrl();
             holder.tvText.setVisibility(View.VISIBLE);
             holder.tvText.setText("link : " + "" + urlName);
         }
@@ -89,8 +89,8 @@ public class ExternalListAdapter extends RecyclerView.Adapter<ExternalListAdapte
             @Override
             public void onClick(View v) {
                 // A null or empty url makes the image tap do nothing.
-                if (notificationItem.getUrl() != null && !notificationItem.getUrl().isEmpty()){
-                    String url = notificationItem.getUrl();
+                if (externalLink.getUrl() != null && !externalLink.getUrl().isEmpty()){
+                    String url = externalLink.getUrl();
                     if (!url.startsWith("http://") && !url.startsWith("https://")){
                         url = "http://" + url;
                     }

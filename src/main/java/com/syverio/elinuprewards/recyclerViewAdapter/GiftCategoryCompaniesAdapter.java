@@ -56,13 +56,13 @@ public class GiftCategoryCompaniesAdapter extends RecyclerView.Adapter<GiftCateg
         String shopTitle = data.get(position).getApp_name();
         // giftsValue gets the store's total gift count and distanceValue gets the distance amount
         // plus its unit, for example "2.5 km".
-        String shopDistance = String.valueOf(data.get(position).getTotal_gifts());
+        String totalGifts = String.valueOf(data.get(position).getTotal_gifts());
         // getDistance() must be non-null for every store, or binding this row throws.
-        String shopCount = String.valueOf(data.get(position).getDistance().getAmount()) + " " + data.get(position).getDistance().getType();
+        String distanceText = String.valueOf(data.get(position).getDistance().getAmount()) + " " + data.get(position).getDistance().getType();
 
         holder.titlos.setText(shopTitle);
-        holder.giftsValue.setText(shopDistance);
-        holder.distanceValue.setText(shopCount);
+        holder.giftsValue.setText(totalGifts);
+        holder.distanceValue.setText(distanceText);
 
         Glide.with(context).load(image)
                 .placeholder(R.drawable.signalo2)

@@ -46,18 +46,18 @@ public class HorizontalCardsAdapter extends RecyclerView.Adapter<HorizontalCards
 
     @NonNull
     @Override
-    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        View holder = null;
+    public CardViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View itemView = null;
         // Both branches inflate the same layout. With no cards, getItemCount is 0, so no holder is
         // ever requested.
         if (loyaltyCards.size() > 1) {
             // Inflated without a parent, so the width and height set on the layout's root view are
             // not applied.
-            holder = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_horizontal_card_one, null);
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_horizontal_card_one, null);
         } else if (loyaltyCards.size() == 1) {
-            holder = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_horizontal_card_one, null);
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_horizontal_card_one, null);
         }
-        CardViewHolder cardViewHolder = new CardViewHolder(holder);
+        CardViewHolder cardViewHolder = new CardViewHolder(itemView);
         return cardViewHolder;
     }
 

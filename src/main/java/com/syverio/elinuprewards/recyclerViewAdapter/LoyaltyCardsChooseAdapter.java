@@ -45,10 +45,9 @@ public class LoyaltyCardsChooseAdapter extends RecyclerView.Adapter<RecyclerView
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
-        // This parameter carries the view type, not a position. 0 builds a section header, 1
-        // builds a program row, and any other type gets no holder.
-        switch (position){
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        // 0 builds a section header, 1 builds a program row, and any other type gets no holder.
+        switch (viewType){
             case 0:
                 View holderSection = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rv_loyalty_cards_choose_section, viewGroup, false);
                 return new SectionHolder(holderSection);

@@ -36,7 +36,7 @@ public class MySearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private OnSearchItemClick onSearchItemClick;
 
     public interface OnClicked {
-        public void customSearch(String lat, String log);
+        public void customSearch(String lat, String lon);
     }
 
     public interface OnSearchItemClick {

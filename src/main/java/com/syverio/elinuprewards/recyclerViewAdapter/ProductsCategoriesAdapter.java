@@ -62,21 +62,21 @@ public class ProductsCategoriesAdapter extends RecyclerView.Adapter<ProductsCate
             holder.tvCat.setTextColor(context.getResources().getColor(R.color.all_white));
         } else {
             GradientDrawable drawable = (GradientDrawable) holder.rlCategory.getBackground().mutate();
-            int selectedColor = context.getResources().getColor(R.color.all_white);
-            drawable.setColor(selectedColor);
+            int unselectedColor = context.getResources().getColor(R.color.all_white);
+            drawable.setColor(unselectedColor);
 
             holder.tvCat.setTextColor(context.getResources().getColor(R.color.heavy_grey));
         }
 
         // A null name falls back to "Products", and the name "-1" is also shown as "Products".
-        String temp = "Products";
+        String categoryName = "Products";
         if (list.get(position).getCatName() != null) {
-            temp = list.get(position).getCatName();
+            categoryName = list.get(position).getCatName();
         }
-        if (temp.equals("-1")) {
+        if (categoryName.equals("-1")) {
             holder.tvCat.setText("Products");
         } else {
-            holder.tvCat.setText(temp);
+            holder.tvCat.setText(categoryName);
         }
     }
 

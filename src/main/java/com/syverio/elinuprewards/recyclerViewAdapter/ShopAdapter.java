@@ -23,7 +23,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopHolder>
 	public static final String TAG = "TEST.ShopAda";
 	
 	private Context context;
-	private ArrayList<StoreSimple> markerData;
+	private ArrayList<StoreSimple> stores;
 	private OnMobileShopListener onMobileShopListener;
 	private String option = "";
 	
@@ -32,10 +32,10 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopHolder>
 	public static final String ORDER = "order";
 	public static final String SCAN_RECEIPT = "scan_receipt";
 	
-	public ShopAdapter(Context context, ArrayList<StoreSimple> markerData, OnMobileShopListener onMobileShopListener, String option)
+	public ShopAdapter(Context context, ArrayList<StoreSimple> stores, OnMobileShopListener onMobileShopListener, String option)
 	{
 		this.context = context;
-		this.markerData = markerData;
+		this.stores = stores;
 		this.onMobileShopListener = onMobileShopListener;
 		this.option = option;
 	}
@@ -58,13 +58,13 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopHolder>
 		// A null logo, name or address becomes an empty string, so Glide and setText never receive
 		// null.
 		String logo = "";
-		if (markerData.get(position).getLogo() != null) { logo = markerData.get(position).getLogo(); }
+		if (stores.get(position).getLogo() != null) { logo = stores.get(position).getLogo(); }
 		
 		String name = "";
-		if (markerData.get(position).getName() != null) { name = markerData.get(position).getName(); }
+		if (stores.get(position).getName() != null) { name = stores.get(position).getName(); }
 		
 		String address = "";
-		if (markerData.get(position).getAddress() != null) { address = markerData.get(position).getAddress(); }
+		if (stores.get(position).getAddress() != null) { address = stores.get(position).getAddress(); }
 		
 		Glide.with(context).load(logo).into(holder.ivLogo);
 		holder.tvName.setText(name);
@@ -91,7 +91,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopHolder>
 	}
 	
 	@Override
-	public int getItemCount() { if (markerData != null) { return markerData.size(); } else return 0; }
+	public int getItemCount() { if (stores != null) { return stores.size(); } else return 0; }
 	
 	@Override
 	public int getItemViewType(int position) { return super.getItemViewType(position); }
@@ -130,7 +130,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopHolder>
 			
 			// getAdapterPosition() returns -1 while the row has no bound position, and the list
 			// may have shrunk since binding. In either case the click is dropped.
-			if (position >= 0 && position < markerData.size())
+			if (position >= 0 && position < stores.size())
 			{
 				int id = view.getId();
 				

@@ -103,7 +103,7 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 		
 		// Basket entries are matched by product name. The first match wins, and -1 means the
 		// product is not in the basket.
-		int basketCheck = findBasketItem(title);
+		int basketIndex = findBasketItem(title);
 		
 		holder.tvTitle.setText(title);
 		holder.tvDescription.setText(description);
@@ -209,8 +209,8 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 				((GradientDrawable)holder.rlPay.getBackground()).setColor(context.getResources().getColor(R.color.all_white));
 				
 				// The added state needs both the product flag and a basket entry found by name, so
-				// basketList.get(basketCheck) below is never passed -1.
-				if (list.get(position).isAddedToBasket() && basketCheck >= 0)
+				// basketList.get(basketIndex) below is never passed -1.
+				if (list.get(position).isAddedToBasket() && basketIndex >= 0)
 				{
 					((GradientDrawable)holder.rlBasket.getBackground().mutate()).setColor(context.getResources().getColor(R.color.elin_blue));
 					holder.tvBasket.setTextColor(context.getResources().getColor(R.color.all_white));
@@ -219,13 +219,13 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 					
 					// Reward type 4 and group products show the basket price with currency instead
 					// of a quantity.
-					if (rewardTypeId == 4 || basketList.get(basketCheck).isGroupProduct())
+					if (rewardTypeId == 4 || basketList.get(basketIndex).isGroupProduct())
 					{
-						holder.tvBasket.setText(context.getString(R.string.added) + " " + basketList.get(basketCheck).getPrice() + currency);
+						holder.tvBasket.setText(context.getString(R.string.added) + " " + basketList.get(basketIndex).getPrice() + currency);
 					}
 					else if (language.contains("Ελλη"))
 					{
-						int quantity = basketList.get(basketCheck).getQuantity();
+						int quantity = basketList.get(basketIndex).getQuantity();
 						if (quantity == 1)
 							holder.tvBasket.setText(quantity + " " + context.getString(R.string.added_greek));
 						else
@@ -233,7 +233,7 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 					}
 					else
 					{
-						int quantity = basketList.get(basketCheck).getQuantity();
+						int quantity = basketList.get(basketIndex).getQuantity();
 						holder.tvBasket.setText(context.getString(R.string.added) + " " + quantity);
 					}
 				}

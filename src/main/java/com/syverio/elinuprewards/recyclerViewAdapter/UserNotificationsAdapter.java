@@ -64,11 +64,11 @@ public class UserNotificationsAdapter extends RecyclerView.Adapter<UserNotificat
         date = dateModification(date);
 
         // Long texts are cut to this many characters
-        int slashNPosition = 100;
+        int maxTextLength = 100;
         // The check is >=, so a body of exactly 100 characters also gets "..." and shows 103. A
         // body of 99 characters stays as it is.
-        if(text.length() >= slashNPosition) {
-            text = text.substring(0, slashNPosition) + "...";
+        if(text.length() >= maxTextLength) {
+            text = text.substring(0, maxTextLength) + "...";
         }
         holder.tvTitle.setText(title);
         holder.tvText.setText(text);

@@ -64,16 +64,15 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.Vehicl
         String vehicleBrandLogo = vehicleData.getUserVehicleBrandModel().getVehicleBrand().getLogo() != null ? vehicleData.getUserVehicleBrandModel().getVehicleBrand().getLogo() : "";
 
 
-        String vehicleData1 = plate;
-        String vehicleData2 = vehicleBrandName + " " + vehicleModelName;
+        String brandAndModel = vehicleBrandName + " " + vehicleModelName;
 
         // With no logo URL nothing is loaded, and the image view keeps whatever it already shows.
         if (!StringCheck.isEmptyOrNull(vehicleBrandLogo)) {
             Glide.with(context).load(vehicleBrandLogo).into(vehicleHolder.ivCarLogo);
         }
 
-        vehicleHolder.tvText.setText(vehicleData1);
-        vehicleHolder.tvSubText.setText(vehicleData2);
+        vehicleHolder.tvText.setText(plate);
+        vehicleHolder.tvSubText.setText(brandAndModel);
 
         // In mode 2 the remove button is hidden, and the radio is checked only for the vehicle
         // whose id equals chosenVehicleID.
