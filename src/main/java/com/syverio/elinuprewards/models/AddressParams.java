@@ -70,13 +70,12 @@ public class AddressParams {
      * Argument order differs from field order, and postalCode comes last, after latLng. Almost all
      * are Strings, so swapped arguments compile and land in the wrong field.
      */
-    public AddressParams(String street, String streetNumber, String area, String state, String country, String countryCode,
+    public AddressParams(String street, String streetNumber, String city, String state, String country, String countryCode,
                          String administrativeLevel1, String administrativeLevel2, String administrativeLevel3,
                          String administrativeLevel4, String administrativeLevel5, LatLng latLng, String postalCode) {
         this.street = street;
         this.streetNumber = streetNumber;
-        // The area argument is stored as city; there is no separate area field.
-        this.city = area;
+        this.city = city;
         this.state = state;
         this.country = country;
         this.countryCode = countryCode;

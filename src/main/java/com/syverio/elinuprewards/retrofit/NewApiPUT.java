@@ -28,7 +28,7 @@ public interface NewApiPUT {
     String ACCEPT = "Accept";
 
     /**
-     * No body is sent. The Integer passed as userID fills {address_id}. A null value makes
+     * No body is sent. The Integer passed as addressId fills {address_id}. A null value makes
      * Retrofit throw IllegalArgumentException before any request goes out.
      */
     @PUT("mob/me/addresses/{address_id}/default")
@@ -37,7 +37,7 @@ public interface NewApiPUT {
                                                       @Header(CONTENT_TYPE) String content_type,
                                                       @Header(AUTHORIZATION) String auth,
                                                       @Header(X_DEVICE_ID) String deviceID,
-                                                      @Path("address_id") Integer userID);
+                                                      @Path("address_id") Integer addressId);
 
     //UPDATE ADDRESS (AddAddressActivity in edit mode)
     @PUT("mob/me/addresses/{address_id}")

@@ -26,9 +26,9 @@ public class DeviceDimens {
     }
 
     /**
-     * Half the screen width, in pixels despite the name: 540 on a 1080 px wide screen.
+     * Half the screen width, in pixels: 540 on a 1080 px wide screen.
      */
-    public static int getHorHalfScreenDp(Context context) {
+    public static int getHalfScreenWidthPx(Context context) {
         return getDeviceDimensions(context)[0] / 2;
     }
 }

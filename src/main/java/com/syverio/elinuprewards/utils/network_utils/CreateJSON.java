@@ -72,7 +72,7 @@ public class CreateJSON {
      * callers must handle null.
      */
     public static JSONObject createFinalTransactionProductBody(ArrayList<BasketProduct> basketProducts, String storeID, boolean isCarSelected, boolean isAddressSelected, boolean isCardSelected,
-                                                               int cardID, int carID, int addressID, boolean isPickup, String cvv, int couponClaimForUseID) {
+                                                               int cardID, int carID, int addressID, boolean isDelivery, String cvv, int couponClaimForUseID) {
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
@@ -112,7 +112,7 @@ public class CreateJSON {
                 }
 
             }
-            jsonObject.put("delivery", isPickup);
+            jsonObject.put("delivery", isDelivery);
 
             jsonObject.put("products", jsonArray);
             if (couponClaimForUseID >= 0) {

@@ -84,20 +84,20 @@ public class ScannedReceiptFilter {
      */
     private static boolean checkLastThreeNumbers(ArrayList<Float> listWithNumbers) {
         float totalCostSum = listWithNumbers.get(listWithNumbers.size() - 3);
-        float totalPrice = listWithNumbers.get(listWithNumbers.size() - 2);
+        float amountPaid = listWithNumbers.get(listWithNumbers.size() - 2);
         float changeToReturn = listWithNumbers.get(listWithNumbers.size() - 1);
 
         // Both sides are rounded to one decimal, e.g. 17.46 becomes 17.5, so cent-level noise and
         // float error do not decide the match.
-        totalPrice = (float) (Math.round(totalPrice * 10) / 10.0);
+        amountPaid = (float) (Math.round(amountPaid * 10) / 10.0);
         float tmp = totalCostSum + changeToReturn;
         tmp = (float) (Math.round(tmp * 10) / 10.0);
 
         Log.d(TAG, "checkLastThreeNumbers: \nrounded total: " +
-                totalPrice + "\n costSum: " + totalCostSum + ", change: " +
+                amountPaid + "\n costSum: " + totalCostSum + ", change: " +
                 changeToReturn + "\nrounded costSum + change: " + tmp);
 
-        double delta = totalPrice - tmp;
+        double delta = amountPaid - tmp;
 
         // The 0.11 margin still accepts a gap of one tenth after rounding, e.g. 20.0 against 19.9.
         return delta < 0.11 && delta > -0.11;
