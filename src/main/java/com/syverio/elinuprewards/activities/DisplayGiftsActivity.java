@@ -117,11 +117,11 @@ public class DisplayGiftsActivity extends AppCompatActivity implements DisplayGi
             groupGiftCatalog = intent.getBooleanExtra("group_gift_catalog", false);
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.textView51);
-        recyclerView = (RecyclerView) findViewById(R.id.hotevents);
-        ivBack = (ImageView) findViewById(R.id.imageView90);
-        catimage = (ImageView) findViewById(R.id.iv_top_image);
-        circleProgressBar = (CircleProgressBar) findViewById(R.id.progress_bar);
+        TextView tvTitle = findViewById(R.id.textView51);
+        recyclerView = findViewById(R.id.hotevents);
+        ivBack = findViewById(R.id.imageView90);
+        catimage = findViewById(R.id.iv_top_image);
+        circleProgressBar = findViewById(R.id.progress_bar);
 
         recyclerLinearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         giftsList = new ArrayList<>();

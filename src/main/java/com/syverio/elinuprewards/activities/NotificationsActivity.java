@@ -178,7 +178,7 @@ public class NotificationsActivity extends AppCompatActivity implements Notifica
     public void showSnackBar(String message) {
         // Assumes the first child of the content frame, the layout root, is a ViewGroup that can
         // hold the snackbar.
-        ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup view = findViewById(android.R.id.content);
         ViewGroup parent = (ViewGroup) view.getChildAt(0);
         SnackbarUtil.showSnackbar(parent, message);
     }

@@ -349,7 +349,7 @@ public class ShopAndPayActivity extends AppCompatActivity
         // The snackbar appears only while the tagged fragment is visible, and it is attached to
         // the first child of the content view.
         if (getSupportFragmentManager().findFragmentByTag("shop_products_fragment").isVisible()) {
-            ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup viewGroup = findViewById(android.R.id.content);
             SnackbarUtil.showSnackbar((ViewGroup) viewGroup.getChildAt(0), msg);
         }
     }
@@ -452,7 +452,7 @@ public class ShopAndPayActivity extends AppCompatActivity
     @Override
     public void showSnackBarStoreInfoFrag(String message) {
         if (getSupportFragmentManager().findFragmentByTag("working_hours_fragment").isVisible()) {
-            ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup viewGroup = findViewById(android.R.id.content);
             SnackbarUtil.showSnackbar((ViewGroup) viewGroup.getChildAt(0), message);
         }
     }

@@ -156,8 +156,8 @@ public class CardDataDialogFragment extends DialogFragment {
             public void onShow(DialogInterface dialogInterface) {
                 // button1 and button2 are the positive and negative buttons. Resources.getFont
                 // needs API 26, so older devices keep the default style.
-                Button bConfirm = ((Button) dialog.getWindow().findViewById(android.R.id.button1));
-                Button bNo = ((Button) dialog.getWindow().findViewById(android.R.id.button2));
+                Button bConfirm = dialog.getWindow().findViewById(android.R.id.button1);
+                Button bNo = dialog.getWindow().findViewById(android.R.id.button2);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     bConfirm.setTypeface(getActivity().getResources().getFont(R.font.roboto_regular));
                     bConfirm.setTextColor(ContextCompat.getColor(getActivity(), R.color.heavy_grey));

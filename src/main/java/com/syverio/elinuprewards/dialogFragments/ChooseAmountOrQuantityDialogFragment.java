@@ -109,7 +109,7 @@ public class ChooseAmountOrQuantityDialogFragment extends DialogFragment impleme
         // The "pay_now" substring matches both PAY_NOW_QUANTITY and PAY_NOW_AMOUNT. Both of those
         // modes carry the basket product.
         if (constructor.contains("pay_now")){
-            basketProduct = (BasketProduct) getArguments().getParcelable("basket_product");
+            basketProduct = getArguments().getParcelable("basket_product");
         }
         else if (constructor.equals(POP_UP_AMOUNT)){
             fragToOpen = getArguments().getString("frag");

@@ -1508,9 +1508,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
 
-        final MaterialEditText cvvTextField = (MaterialEditText) dialog.findViewById(R.id.dialog_cvv);
-        final RelativeLayout rlDone = (RelativeLayout) dialog.findViewById(R.id.rl_done);
-        final RelativeLayout rlCancel = (RelativeLayout) dialog.findViewById(R.id.rl_cancel);
+        final MaterialEditText cvvTextField = dialog.findViewById(R.id.dialog_cvv);
+        final RelativeLayout rlDone = dialog.findViewById(R.id.rl_done);
+        final RelativeLayout rlCancel = dialog.findViewById(R.id.rl_cancel);
 
         if (!shouldProceed) {
             String cvv = getCVV(String.valueOf(creditCard.getUser_credit_card_id()));

@@ -159,14 +159,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressH
         RadioButton rbSelect;
         public AddressHolder(@NonNull View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            tvAddressTwo = (TextView) itemView.findViewById(R.id.tv_address_two);
-            tvDefault = (TextView) itemView.findViewById(R.id.tv_default);
-            ibRemove = (ImageButton) itemView.findViewById(R.id.ib_remove);
-            rlAddressMain = (RelativeLayout) itemView.findViewById(R.id.rl_address_main);
-            tvSetDefault = (TextView) itemView.findViewById(R.id.tv_set_default);
-            rbSelect = (RadioButton) itemView.findViewById(R.id.rb_select);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            tvAddressTwo = itemView.findViewById(R.id.tv_address_two);
+            tvDefault = itemView.findViewById(R.id.tv_default);
+            ibRemove = itemView.findViewById(R.id.ib_remove);
+            rlAddressMain = itemView.findViewById(R.id.rl_address_main);
+            tvSetDefault = itemView.findViewById(R.id.tv_set_default);
+            rbSelect = itemView.findViewById(R.id.rb_select);
 
             rlAddressMain.setOnClickListener(this);
             ibRemove.setOnClickListener(this);

@@ -89,9 +89,9 @@ public class ChooseCardAdapter extends RecyclerView.Adapter<ChooseCardAdapter.Ca
 
         public CardHolder(@NonNull View itemView) {
             super(itemView);
-            llRoot = (LinearLayout) itemView.findViewById(R.id.ll_root);
-            ivLogo = (ImageView) itemView.findViewById(R.id.iv_card_logo);
-            tvCardNum = (TextView) itemView.findViewById(R.id.tv_card_number);
+            llRoot = itemView.findViewById(R.id.ll_root);
+            ivLogo = itemView.findViewById(R.id.iv_card_logo);
+            tvCardNum = itemView.findViewById(R.id.tv_card_number);
 
             llRoot.setOnClickListener(this);
         }

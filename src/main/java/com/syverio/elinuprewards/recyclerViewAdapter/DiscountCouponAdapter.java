@@ -97,11 +97,11 @@ public class DiscountCouponAdapter extends RecyclerView.Adapter<DiscountCouponAd
         public CouponHolder(@NonNull View itemView) {
             super(itemView);
 
-            llMain = (LinearLayout) itemView.findViewById(R.id.rl_root);
-            ivCouponLogo = (ImageView) itemView.findViewById(R.id.iv_coupon_logo);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
-            tvExpDate = (TextView) itemView.findViewById(R.id.tv_date);
+            llMain = itemView.findViewById(R.id.rl_root);
+            ivCouponLogo = itemView.findViewById(R.id.iv_coupon_logo);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvDescription = itemView.findViewById(R.id.tv_description);
+            tvExpDate = itemView.findViewById(R.id.tv_date);
 
             llMain.setOnClickListener(this);
         }

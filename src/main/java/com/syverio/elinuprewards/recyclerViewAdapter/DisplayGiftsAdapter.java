@@ -146,12 +146,12 @@ public class DisplayGiftsAdapter extends RecyclerView.Adapter<DisplayGiftsAdapte
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            cvMain = (CardView) itemView.findViewById(R.id.cv_main);
-            ivGiftIcon = (ImageView) itemView.findViewById(R.id.iv_gift_icon);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_description);
-            tvPoints = (AutofitTextView) itemView.findViewById(R.id.giftpoints);
-            llPoints = (LinearLayout) itemView.findViewById(R.id.ll_points);
+            cvMain = itemView.findViewById(R.id.cv_main);
+            ivGiftIcon = itemView.findViewById(R.id.iv_gift_icon);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvDescription = itemView.findViewById(R.id.tv_description);
+            tvPoints = itemView.findViewById(R.id.giftpoints);
+            llPoints = itemView.findViewById(R.id.ll_points);
             cvMain.setOnClickListener(this);
         }
 

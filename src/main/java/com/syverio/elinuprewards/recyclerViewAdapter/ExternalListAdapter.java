@@ -147,11 +147,11 @@ public class ExternalListAdapter extends RecyclerView.Adapter<ExternalListAdapte
         public MyMessagesHolder(@NonNull View itemView) {
             super(itemView);
 
-            rlRoot = (LinearLayout) itemView.findViewById(R.id.rl_root);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvText = (TextView) itemView.findViewById(R.id.tv_text);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            ivNews = (ImageView) itemView.findViewById(R.id.iv_news);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvText = itemView.findViewById(R.id.tv_text);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            ivNews = itemView.findViewById(R.id.iv_news);
 
             rlRoot.setOnClickListener(this);
         }

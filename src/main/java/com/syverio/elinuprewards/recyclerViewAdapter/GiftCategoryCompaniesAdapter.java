@@ -92,12 +92,12 @@ public class GiftCategoryCompaniesAdapter extends RecyclerView.Adapter<GiftCateg
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            titlos = (AutofitTextView) itemView.findViewById(R.id.titlos);
-            icon = (ImageView) itemView.findViewById(R.id.iconara);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.click_listEventsat);
-            go = (ImageView) itemView.findViewById(R.id.go);
-            giftsValue = (AutofitTextView) itemView.findViewById(R.id.giftsValue);
-            distanceValue =  (AutofitTextView) itemView.findViewById(R.id.distanceValue);
+            titlos = itemView.findViewById(R.id.titlos);
+            icon = itemView.findViewById(R.id.iconara);
+            linearLayout = itemView.findViewById(R.id.click_listEventsat);
+            go = itemView.findViewById(R.id.go);
+            giftsValue = itemView.findViewById(R.id.giftsValue);
+            distanceValue =  itemView.findViewById(R.id.distanceValue);
             linearLayout.setOnClickListener(this);
         }
 

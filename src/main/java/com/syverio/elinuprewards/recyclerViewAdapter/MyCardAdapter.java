@@ -139,12 +139,12 @@ public class MyCardAdapter extends RecyclerView.Adapter<MyCardAdapter.MyViewHold
         public MyViewHolder(@NonNull View v) {
             super(v);
 
-            rlMain = (RelativeLayout) v.findViewById(R.id.rl_main);
-            rbSelect = (RadioButton) v.findViewById(R.id.rb_select);
-            ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
-            ibRemove = (ImageButton) v.findViewById(R.id.ib_remove);
-            tvCardholder = (TextView) v.findViewById(R.id.tv_cardholder);
-            tvCardNum = (TextView) v.findViewById(R.id.tv_card_num);
+            rlMain = v.findViewById(R.id.rl_main);
+            rbSelect = v.findViewById(R.id.rb_select);
+            ivIcon = v.findViewById(R.id.iv_icon);
+            ibRemove = v.findViewById(R.id.ib_remove);
+            tvCardholder = v.findViewById(R.id.tv_cardholder);
+            tvCardNum = v.findViewById(R.id.tv_card_num);
 
             ibRemove.setOnClickListener(this);
             rbSelect.setOnClickListener(this);

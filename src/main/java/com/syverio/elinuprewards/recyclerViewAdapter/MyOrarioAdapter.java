@@ -77,8 +77,8 @@ public class MyOrarioAdapter extends RecyclerView.Adapter<MyOrarioAdapter.MyView
 
             tvDay
 
-                    = (TextView) itemView.findViewById(R.id.tv_day);
-            tvHours = (TextView) itemView.findViewById(R.id.tv_hours);
+                    = itemView.findViewById(R.id.tv_day);
+            tvHours = itemView.findViewById(R.id.tv_hours);
 
 
         }

@@ -165,9 +165,9 @@ public class MySearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            villageDescription = (TextView) itemView.findViewById(R.id.typemagazi);
-            km = (TextView) itemView.findViewById(R.id.km);
-            rl = (LinearLayout) itemView.findViewById(R.id.click_listEventsad);
+            villageDescription = itemView.findViewById(R.id.typemagazi);
+            km = itemView.findViewById(R.id.km);
+            rl = itemView.findViewById(R.id.click_listEventsad);
 
         }
     }
@@ -177,7 +177,7 @@ public class MySearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public AddLoyaltyFragSearchHolder(@NonNull View itemView) {
             super(itemView);
-            tvSearch = (TextView) itemView.findViewById(R.id.tv_search_result);
+            tvSearch = itemView.findViewById(R.id.tv_search_result);
             itemView.setOnClickListener(this);
         }
 

@@ -105,9 +105,9 @@ public class ProductsCategoriesAdapter extends RecyclerView.Adapter<ProductsCate
         public CategoryHolder(@NonNull View itemView) {
             super(itemView);
 
-            rlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            rlCategory = (RelativeLayout) itemView.findViewById(R.id.rl_category);
-            tvCat = (TextView) itemView.findViewById(R.id.tv_category);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            rlCategory = itemView.findViewById(R.id.rl_category);
+            tvCat = itemView.findViewById(R.id.tv_category);
 
             rlRoot.setOnClickListener(this);
         }

@@ -56,14 +56,14 @@ public class ProfileDataAdapter extends RecyclerView.Adapter<ProfileDataAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvCompanyName = (TextView) itemView.findViewById(R.id.tv_company_name);
-            tvSettingOne = (TextView) itemView.findViewById(R.id.tv_setting_one);
-            tvSettingTwo = (TextView) itemView.findViewById(R.id.tv_setting_two);
-            tvSettingThree = (TextView) itemView.findViewById(R.id.tv_setting_three);
+            tvCompanyName = itemView.findViewById(R.id.tv_company_name);
+            tvSettingOne = itemView.findViewById(R.id.tv_setting_one);
+            tvSettingTwo = itemView.findViewById(R.id.tv_setting_two);
+            tvSettingThree = itemView.findViewById(R.id.tv_setting_three);
 
-            sbSettingOne = (SwitchButton) itemView.findViewById(R.id.sb_setting_one);
-            sbSettingTwo = (SwitchButton) itemView.findViewById(R.id.sb_setting_two);
-            sbSettingThree = (SwitchButton) itemView.findViewById(R.id.sb_setting_three);
+            sbSettingOne = itemView.findViewById(R.id.sb_setting_one);
+            sbSettingTwo = itemView.findViewById(R.id.sb_setting_two);
+            sbSettingThree = itemView.findViewById(R.id.sb_setting_three);
 
             sbSettingOne.setOnCheckedChangeListener(this);
             sbSettingTwo.setOnCheckedChangeListener(this);
@@ -132,16 +132,16 @@ public class ProfileDataAdapter extends RecyclerView.Adapter<ProfileDataAdapter.
         holder.tvCompanyName.setText(userNotificationsList.get(position).getCompanyName());
         // Each settings list must hold at least three entries, or this throws. Index 0, 1 and 2
         // feed switches one, two and three, for labels and states alike.
-        holder.tvSettingOne.setText(((UserNotificationSetting) userNotificationsList.get(position).getUserNotificationSettings().get(0)).getType());
-        holder.tvSettingTwo.setText(((UserNotificationSetting) userNotificationsList.get(position).getUserNotificationSettings().get(1)).getType());
-        holder.tvSettingThree.setText(((UserNotificationSetting) userNotificationsList.get(position).getUserNotificationSettings().get(2)).getType());
+        holder.tvSettingOne.setText(userNotificationsList.get(position).getUserNotificationSettings().get(0).getType());
+        holder.tvSettingTwo.setText(userNotificationsList.get(position).getUserNotificationSettings().get(1).getType());
+        holder.tvSettingThree.setText(userNotificationsList.get(position).getUserNotificationSettings().get(2).getType());
 
         // locked is overwritten on every bind, so it holds the value of the row bound last, not of
         // any particular row.
         locked = userNotificationsList.get(position).getLocked();
-        holder.sbSettingOne.setChecked(((UserNotificationSetting) userNotificationsList.get(position).getUserNotificationSettings().get(0)).getStatus());
-        holder.sbSettingTwo.setChecked(((UserNotificationSetting) userNotificationsList.get(position).getUserNotificationSettings().get(1)).getStatus());
-        holder.sbSettingThree.setChecked(((UserNotificationSetting) userNotificationsList.get(position).getUserNotificationSettings().get(2)).getStatus());
+        holder.sbSettingOne.setChecked(userNotificationsList.get(position).getUserNotificationSettings().get(0).getStatus());
+        holder.sbSettingTwo.setChecked(userNotificationsList.get(position).getUserNotificationSettings().get(1).getStatus());
+        holder.sbSettingThree.setChecked(userNotificationsList.get(position).getUserNotificationSettings().get(2).getStatus());
 
     }
 

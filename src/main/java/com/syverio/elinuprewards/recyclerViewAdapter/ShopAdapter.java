@@ -113,12 +113,12 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ShopHolder>
 		public ShopHolder(View itemView)
 		{
 			super(itemView);
-			rlMain = (RelativeLayout) itemView.findViewById(R.id.rl_main);
-			ivLogo = (ImageView) itemView.findViewById(R.id.iv_logo);
-			ivGoTo = (ImageView) itemView.findViewById(R.id.iv_go_to);
-			ivPosGoTo = (ImageView) itemView.findViewById(R.id.iv_pos_go_to);
-			tvName = (TextView) itemView.findViewById(R.id.tv_name);
-			tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
+			rlMain = itemView.findViewById(R.id.rl_main);
+			ivLogo = itemView.findViewById(R.id.iv_logo);
+			ivGoTo = itemView.findViewById(R.id.iv_go_to);
+			ivPosGoTo = itemView.findViewById(R.id.iv_pos_go_to);
+			tvName = itemView.findViewById(R.id.tv_name);
+			tvAddress = itemView.findViewById(R.id.tv_address);
 			
 			rlMain.setOnClickListener(this);
 		}

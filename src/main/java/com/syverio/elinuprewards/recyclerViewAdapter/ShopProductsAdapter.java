@@ -326,18 +326,18 @@ public class ShopProductsAdapter extends RecyclerView.Adapter<ShopProductsAdapte
 		{
 			super(v);
 			
-			rlRoot = (RelativeLayout) v.findViewById(R.id.rl_root);
-			rlBasket = (RelativeLayout) v.findViewById(R.id.rl_basket);
-			rlPay = (RelativeLayout) v.findViewById(R.id.rl_pay);
-			rlNotAvailable = (RelativeLayout) v.findViewById(R.id.rl_not_available);
-			llBottom = (LinearLayout) v.findViewById(R.id.ll_bottom);
-			tvBasket = (TextView) v.findViewById(R.id.tv_basket);
-			tvPay = (TextView) v.findViewById(R.id.tv_pay);
-			ivProduct = (ImageView) v.findViewById(R.id.iv_product);
-			tvTitle = (TextView) v.findViewById(R.id.tv_title);
-			tvDescription = (TextView) v.findViewById(R.id.tv_description);
-			tvPrice = (TextView) v.findViewById(R.id.tv_price);
-			tvPoints = (TextView) v.findViewById(R.id.tv_points);
+			rlRoot = v.findViewById(R.id.rl_root);
+			rlBasket = v.findViewById(R.id.rl_basket);
+			rlPay = v.findViewById(R.id.rl_pay);
+			rlNotAvailable = v.findViewById(R.id.rl_not_available);
+			llBottom = v.findViewById(R.id.ll_bottom);
+			tvBasket = v.findViewById(R.id.tv_basket);
+			tvPay = v.findViewById(R.id.tv_pay);
+			ivProduct = v.findViewById(R.id.iv_product);
+			tvTitle = v.findViewById(R.id.tv_title);
+			tvDescription = v.findViewById(R.id.tv_description);
+			tvPrice = v.findViewById(R.id.tv_price);
+			tvPoints = v.findViewById(R.id.tv_points);
 			
 			
 			rlBasket.setOnClickListener(this);
