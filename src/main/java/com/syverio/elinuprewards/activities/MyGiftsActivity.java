@@ -95,7 +95,7 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
 
         // The token and device id are read once here and sent unchanged with every request this
         // screen makes.
-        SharedPreferences spf = getSharedPreferences("com.elin", 0);
+        SharedPreferences spf = getSharedPreferences("com.elin", MODE_PRIVATE);
         accessTB = "Bearer " +  spf.getString("login_token", "");
         xDeviceID = spf.getString("x_device_id", "");
         locale = Locale.getDefault().getLanguage();

@@ -275,7 +275,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 InputStream inputStream = getContentResolver ().openInputStream (selectedImage);
                 // new ExifInterface(InputStream) needs API 24, hence the check for > 23. On older
                 // versions orientationAngle keeps whatever value it already had.
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ExifInterface exif = new ExifInterface (inputStream);
                     int rotation = exif.getAttributeInt (ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     // Only the four plain rotation tags are mapped. Flipped or transposed EXIF
@@ -332,7 +332,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 InputStream inputStream = getContentResolver ().openInputStream (imageUri);
                 // On API 24 and above, the EXIF tag overwrites the angle guessed from the sensors
                 // above.
-                if (android.os.Build.VERSION.SDK_INT > 23) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ExifInterface exif = new ExifInterface (inputStream);
                     int rotation = exif.getAttributeInt (ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     if ((rotation == ExifInterface.ORIENTATION_UNDEFINED) || (rotation == ExifInterface.ORIENTATION_NORMAL)) {

@@ -188,7 +188,7 @@ public class ContactRightsFragment extends Fragment implements ProfileDataAdapte
 
                 // setElevation only exists from API 21. The header is flat at the top and raised
                 // to 8 while scrolled.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (scrollOnTop) {
                         rlTop.setElevation(0);
                     } else {

@@ -51,6 +51,7 @@ import com.syverio.elinuprewards.interfaces.SnackBarNotificationsActIF;
 import com.syverio.elinuprewards.models.UserProfileResponse;
 import com.syverio.elinuprewards.retrofit.NewApiPOST;
 import com.syverio.elinuprewards.retrofit.RetrofitGenerator;
+import com.syverio.elinuprewards.utils.AnimationUtils;
 import com.syverio.elinuprewards.utils.OnSwipeTouchListener;
 import com.syverio.elinuprewards.utils.StringCheck;
 
@@ -260,7 +261,7 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
                 Log.i(TAG, "onScrollChange: svEdit");
                 // View.setElevation exists only from API 21. The header gets a shadow once the
                 // content scrolls and loses it back at the top.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (scrollY == 0) {
                         rlTop.setElevation(0);
                     } else {
@@ -577,7 +578,7 @@ public class EditProfileFragment extends Fragment implements View.OnTouchListene
             // The panel is made visible after the animator is created and before it starts, so the
             // reveal is what first shows it.
             rlEditImageOptions.setVisibility(View.VISIBLE);
-            anim.setDuration(700);
+            anim.setDuration(AnimationUtils.CIRCULAR_DURATION);
             anim.start();
         } else {
             // do without animation

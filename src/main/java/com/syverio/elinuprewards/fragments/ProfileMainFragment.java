@@ -98,13 +98,12 @@ public class ProfileMainFragment extends Fragment
     rlChangePassword.setOnClickListener((View.OnClickListener) getActivity());
     rlLogOut.setOnClickListener((View.OnClickListener) getActivity());
 
-    // 0 and 8 are the values of View.VISIBLE and View.GONE. GONE also removes the row from the
-    // layout, so no empty gap is left.
-    int addressesMode = 0; // visible
+    // GONE also removes the row from the layout, so no empty gap is left.
+    int addressesMode = View.VISIBLE;
     boolean ordersAllowed = SharedPrefsUtil.getOrdersAllowed(getActivity().
             getApplicationContext());
     if(!ordersAllowed){
-      addressesMode = 8; // gone
+      addressesMode = View.GONE;
     }
     // set addresses relative layout visibility
     rlMyAddresses.setVisibility(addressesMode);

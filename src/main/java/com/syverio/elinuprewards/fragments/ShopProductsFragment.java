@@ -400,7 +400,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
                 currentScrollPosition = recyclerView.computeVerticalScrollOffset();
                 scrollOnTop = currentScrollPosition == 0;
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (!scrollOnTop) {
                         rlTop.setElevation(8);
                     } else {
@@ -1174,7 +1174,7 @@ public class ShopProductsFragment extends Fragment implements View.OnClickListen
 
         // Reward type 4 and group products are paid by amount, so 10 is only the preset shown in
         // the amount dialog. An unparsable price for other products gives 0.
-        double price = 10; // default for amount-based or group products
+        double price = ChooseAmountOrQuantityDialogFragment.DEFAULT_AMOUNT; // default for amount-based or group products
         if (reward_id != 4 && !isGroup) {
             try {
                 price = Double.parseDouble(productPrice);

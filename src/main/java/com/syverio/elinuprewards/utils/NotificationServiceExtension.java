@@ -14,7 +14,6 @@ import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 
 /**
  * Restyles each incoming OneSignal notification before it is displayed.
@@ -28,12 +27,10 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         Log.d(TAG, "remoteNotificationReceived: ");
         OSNotification notification = event.getNotification();
         OSMutableNotification mutableNotification = notification.mutableCopy();
-        // The extender applies when OneSignal builds the notification. The color 0xFF00FF00 is
-        // parsed through BigInteger because it exceeds int range; intValue keeps the same bits as
-        // a negative int.
+        // The extender applies when OneSignal builds the notification.
         mutableNotification.setExtender(builder -> {
             // Sets the notification color to Green.
-            builder.setColor(new BigInteger("FF00FF00", 16).intValue());
+            builder.setColor(Color.GREEN);
             if (notification.getTitle() != null) {
                 Spannable mTitle = new SpannableString(notification.getTitle());
                 mTitle.setSpan
