@@ -614,7 +614,6 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         String floor = etEtage.getText().toString();
         boolean isDefault = swDefault.isChecked();
 
-        JSONObject jsonObject = new JSONObject();
         Map<String, Object> jsonParams = new HashMap<>();
 
         if (StringCheck.equalsIgnoreCase(fromWhere, "profile_edit")) {
@@ -681,8 +680,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
         }
         // The body is built from a HashMap, so its keys follow no fixed order.
-        jsonObject = new JSONObject(jsonParams);
-        return jsonObject;
+        return new JSONObject(jsonParams);
     }
 
     private void enableSave() {

@@ -901,8 +901,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         String timeStamp = new SimpleDateFormat ("yyyyMMdd_HHmmss", Locale.US).format (new Date ());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = getExternalFilesDir (Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile (imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile (imageFileName, ".jpg", storageDir);
     }
 
     @Override
