@@ -246,10 +246,7 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
                     adapter.notifyDataSetChanged();
                     rlNetworkFailure.setVisibility(View.GONE);
                     rlNoResult.setVisibility(notificationsList.isEmpty() ? View.VISIBLE : View.GONE);
-
-                    isLoading = false;
                 } else {
-                    isLoading = false;
                     Log.e(TAG, "getNewNotifications, onResponse: unsuccessful:");
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -278,7 +275,6 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 circleProgressBar1.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
-                isLoading = false;
                 // With nothing listed (first load or refresh) the failure panel shows instead.
                 if (notificationsList.isEmpty()) {
                     rlNoResult.setVisibility(View.GONE);
@@ -309,10 +305,6 @@ public class NotificationsListFragment extends Fragment implements View.OnClickL
             Log.e(TAG, "onResponse: Parse Exc: "+e.getMessage());
         }
         return dateModified;
-    }
-
-    private boolean isFragmentActive() {
-        return getActivity() != null && fragmentActive;
     }
 
     @Override
