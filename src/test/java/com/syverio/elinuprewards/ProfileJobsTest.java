@@ -183,7 +183,7 @@ public class ProfileJobsTest extends BackendTest {
         type(a, R.id.et_repeat_pass, "secret22");
         click(a, R.id.rl_save);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("secret22", prefs().getString("user_pass", ""));
+        assertFalse(prefs().contains("user_pass")); // the password is not kept on the device
         confirmDialog();
         assertTrue(a.isFinishing()); // opened straight from the home: Back leaves no empty screen
         JsonObject login = post("mob/users/login", "{\"mobile\":\"" + MOBILE + "\",\"country_code\":\"30\",\"password\":\"secret22\"}", null);

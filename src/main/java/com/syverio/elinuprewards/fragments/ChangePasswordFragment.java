@@ -217,7 +217,8 @@ public class ChangePasswordFragment extends Fragment {
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 if (response.isSuccessful()) {
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.elin", Context.MODE_PRIVATE);
-                    sharedPreferences.edit().putString("user_pass", etNewPassword.getText().toString()).apply();
+                    // The password is not kept on the device, where the app's data could be read.
+                    sharedPreferences.edit().remove("user_pass").apply();
                     if (fragmentActive) {
                         showPasswordChangedDialog();
                     } else {
