@@ -3,6 +3,8 @@ package com.syverio.elinuprewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,7 @@ import com.syverio.elinuprewards.activities.PromoCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,6 +89,32 @@ public class GiftsJobsTest extends BackendTest {
         @Implementation
         protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
             listener.onGeocode(Collections.singletonList(ermou()));
+        }
+    }
+
+    /** A geocoding service that finds the street alone, with neither a city nor a postal code. */
+    @Implements(Geocoder.class)
+    public static class ShadowStreetOnlyGeocoder {
+        static List<Address> street() {
+            Address a = ShadowErmouGeocoder.ermou();
+            a.setLocality(null);
+            a.setPostalCode(null);
+            return Collections.singletonList(a);
+        }
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            return street();
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(street());
         }
     }
 
@@ -215,7 +244,8 @@ public class GiftsJobsTest extends BackendTest {
         MyGiftsActivity gifts = myGifts();
         row(gifts.findViewById(R.id.hotevents), 0).findViewById(R.id.ll_main).performClick();
         waitFor(() -> shadowOf(gifts).peekNextStartedActivity() != null);
-        NewRedemptionActivity act = open(NewRedemptionActivity.class, shadowOf(gifts).getNextStartedActivity());
+        Intent redemption = shadowOf(gifts).getNextStartedActivity();
+        NewRedemptionActivity act = open(NewRedemptionActivity.class, redemption);
         assertEquals(voucher, text(act.getWindow().getDecorView(), R.id.qr_code_content));
         assertNotNull(((ImageView) act.findViewById(R.id.code_image)).getDrawable());
 
@@ -228,6 +258,12 @@ public class GiftsJobsTest extends BackendTest {
         assertEquals(1, requests.size());
         assertEquals(87, requests.get(0).get("store_id").getAsInt());
         assertEquals(act.getString(R.string.pending), button.getText().toString());
+        // reopened 20 s after the tap, the screen keeps the lock's start: 10 s are left, not 30 again
+        SharedPreferences prefs = act.getSharedPreferences("com.elin", Context.MODE_PRIVATE);
+        long start = prefs.getLong("redeem_time", 0) - 20000L;
+        prefs.edit().putLong("redeem_time", start).commit();
+        open(NewRedemptionActivity.class, new Intent(redemption));
+        assertTrue(Math.abs(prefs.getLong("redeem_time", 0) - start) < 1000);
 
         requests.clear();
         button.performClick();   // locked: nothing is sent
@@ -235,12 +271,14 @@ public class GiftsJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(requests.isEmpty());
         // 31 s later (the lock keeps its start on the wall clock, the unlock on the main looper)
-        SharedPreferences prefs = act.getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         prefs.edit().putLong("redeem_time", prefs.getLong("redeem_time", 0) - 31000L).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(act.getString(R.string.redeem), button.getText().toString());
+        Dialog shown = ShadowDialog.getLatestDialog();
         button.performClick();
-        waitFor(() -> requests.size() == 1);
+        act.findViewById(R.id.ib_back).performClick(); // left before the answer: no dialog on the closed screen
+        waitFor(() -> requests.size() == 1 && act.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -271,6 +309,19 @@ public class GiftsJobsTest extends BackendTest {
     }
 
     //------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void promoCodeAnswerAfterLeavingShowsNoReward() throws Exception {
+        signInWithPoints(0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PromoCodeActivity.class);
+        ActivityController<PromoCodeActivity> screen = Robolectric.buildActivity(PromoCodeActivity.class, intent).setup();
+        PromoCodeActivity act = screen.get();
+        ((EditText) act.findViewById(R.id.coupon_code)).setText("WELCOME100");
+        act.findViewById(R.id.btn_get_it).performClick();
+        screen.pause().stop().destroy(); // left before the answer
+        waitFor(() -> points() == 100 && act.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 
     @Test
     public void claimIsRefusedWhenPointsAreTooFew() throws Exception {
@@ -311,6 +362,21 @@ public class GiftsJobsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(backend.state.table("coupon_claims").isEmpty());
         assertEquals(500, points());
+    }
+
+    @Test
+    @Config(shadows = ShadowStreetOnlyGeocoder.class)
+    public void shippingFormKeepsATypedCityAndPostalCodeAndATurn() throws Exception {
+        signInWithPoints(500);
+        DisplayGiftsActivity act = shippingFormFor("Travel mug");
+        Dialog form = shippingForm(act);
+        fill(form, R.id.tiet_city, "Athens");
+        fill(form, R.id.tiet_postal, "10563");
+        pickAddress(act); // a place without a city and a postal code leaves the typed ones
+        assertEquals("Athens", text(form.getWindow().getDecorView(), R.id.tiet_city));
+        assertEquals("10563", text(form.getWindow().getDecorView(), R.id.tiet_postal));
+        act.recreate(); // the phone is turned while the form shows
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     //------------------------------------------------------------------ helpers

@@ -203,7 +203,8 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
           Log.d(TAG, "onResponse: Json object: " + jsonObject.toString());
           try {
             // The Gson tree is re-read through org.json to walk the data.stores path. A missing
-            // key throws JSONException, and no rows are added.
+            // key or a malformed entry throws JSONException, and the list shows the rows read
+            // before it.
             JSONObject jsonResponse = new JSONObject(jsonObject.toString());
             JSONArray storesArray = jsonResponse.getJSONObject("data").getJSONArray("stores");
             Gson gson = new Gson();
@@ -211,10 +212,10 @@ public class GiftCategoryCompaniesActivity extends AppCompatActivity implements 
               GiftCategoryStore giftCategoryStore = gson.fromJson(storesArray.getJSONObject(i).toString(), GiftCategoryStore.class);
               categoryGiftCompanies.add(giftCategoryStore);
             }
-            giftCategoryCompaniesAdapter.notifyDataSetChanged();
           } catch (JSONException e) {
             Log.e(TAG, "getCompaniesInGiftCategory, onResponse: JSONExc: " + e.getMessage());
           }
+          giftCategoryCompaniesAdapter.notifyDataSetChanged();
         } else {
           Log.e(TAG, "getCompaniesInGiftCategory, onResponse: unsuccessfull:");
           try {

@@ -323,6 +323,11 @@ public class NewRedemptionActivity extends BaseActivity implements View.OnClickL
                 // or parsed.
                 if (response.isSuccessful()) {
                     Log.d(TAG, "redeemStoreGift, onResponse: api response: " + response.body().getData().toString());
+                    // The user may have left with Back while the request was on its way: a dialog
+                    // on the closed screen would crash.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     // Show a dialog with instructions to redeem the bonus
                     String contentText = getString(R.string.store_redemption_step_one)
                             .replace("{x}", userGift.getStoreObject().getName());
@@ -382,10 +387,10 @@ public class NewRedemptionActivity extends BaseActivity implements View.OnClickL
      * it survives app restart.
      */
     private void lockTheButton(long lock_down_remaining_time) {
-        // Always stores the current time as the lock start, whatever delay is passed in. The delay
-        // only decides when this screen unlocks the button.
+        // Stores the lock start that leaves the given delay of the 30 s lock: now for a new tap, and
+        // the first tap's time when a reopened screen rebuilds the lock, so the lock is not extended.
         btnRedeem.setClickable(false);
-        long timeOfRedeem = System.currentTimeMillis();
+        long timeOfRedeem = System.currentTimeMillis() - (30000L - lock_down_remaining_time);
         SharedPreferences sp = getSharedPreferences("com.elin", Context.MODE_PRIVATE);
         // Set which bonus is locked
         sp.edit().putString("redeem_lock_gift_id", giftId).apply();

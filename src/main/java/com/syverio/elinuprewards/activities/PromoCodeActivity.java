@@ -158,6 +158,11 @@ public class PromoCodeActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(retrofit2.Call<NewApiResponseObject> call, Response<NewApiResponseObject> response) {
                 circleProgressBar.setVisibility(ProgressBar.INVISIBLE);
                 if (response.isSuccessful()) {
+                    // A reply that arrives after the user has left shows no reward dialog and loads
+                    // no image on the closed screen, which would crash.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     // The field is cleared only while the activity is still active.
                     if (!isFinishing()) {
                         metCouponCode.setText("");

@@ -164,7 +164,7 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
             @Override
             public void onPlaceSelected(@NonNull Place place) {
 
-                String route = "", streetNum = "", city = " ", postalCode = " ";
+                String route = "", streetNum = "", city = "", postalCode = "";
 
                 // get address components from place
                 List<AddressComponent> addressComponentList = place.getAddressComponents().asList();
@@ -354,7 +354,8 @@ public class GiftRedeemDialogFragment extends DialogFragment implements View.OnC
 
         Fragment autoFragment = fragmentManager.findFragmentById(R.id.autocomplete_fragment);
         if (autoFragment != null) {
-            fragmentManager.beginTransaction().remove(autoFragment).commit();
+            // The dialog can be detached after the state was saved, as on a rotation.
+            fragmentManager.beginTransaction().remove(autoFragment).commitAllowingStateLoss();
         }
 
         giftRedeemDFIF = null;
