@@ -38,6 +38,7 @@ import com.syverio.elinuprewards.fragments.ScanBarcodeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ import backend.Json;
 
 /** J7-J10: loyalty cards in CardsActivity, opened with the extras the home screen (MainActivity) passes. */
 public class CardsJobsTest extends BackendTest {
+    private ActivityController<CardsActivity> screen;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +58,8 @@ public class CardsJobsTest extends BackendTest {
         Intent i = new Intent(ApplicationProvider.getApplicationContext(), CardsActivity.class);
         i.putExtra("parent_act", parentAct);
         for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        CardsActivity a = Robolectric.buildActivity(CardsActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(CardsActivity.class, i).setup();
+        CardsActivity a = screen.get();
         idle();
         return a;
     }
@@ -314,5 +317,35 @@ public class CardsJobsTest extends BackendTest {
         assertEquals(a.getString(R.string.valid_back_code_of_your_card), snackbar(a));
         assertTrue(cards().isEmpty());
         assertFalse(a.isFinishing());
+
+        // refused once, the number typed again goes with the back code that the field still shows
+        backCode.setText("123");
+        a.findViewById(R.id.iv_refresh).performClick();
+        confirm(typeDialog(a, "4000100020009999", 0));
+        a.findViewById(R.id.rl_save).performClick();
+        waitFor(() -> "The card number or the card password is wrong.".equals(snackbar(a)));
+        a.findViewById(R.id.iv_refresh).performClick();
+        confirm(typeDialog(a, "4000100020003000", 0));
+        a.findViewById(R.id.rl_save).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(1, cards().size());
+    }
+
+    @Test
+    public void cardAddedWhileInTheBackgroundIsFinishedOnReturn() throws Exception {
+        signIn("6900000708");
+        CardsActivity a = open(CardsActivity.UMBRELLA_ACT_ADD_CARD, "umbrella_id", "1", "loyalty_name", "Elinup Rewards");
+        confirm(typeDialog(a, "4000100020003000", 0));
+        TextView backCode = a.findViewById(R.id.tiet_back_code);
+        backCode.setText("123");
+        backCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        a.findViewById(R.id.rl_save).performClick();
+        screen.pause().stop(); // the answer comes while the app is in the background
+        View spinner = a.findViewById(R.id.rl_main).findViewById(R.id.progress_bar);
+        waitFor(() -> cards().size() == 1 && spinner.getVisibility() != View.VISIBLE);
+        assertFalse(a.isFinishing());
+        screen.start().resume();
+        idle();
+        assertTrue(a.isFinishing()); // as when the answer comes on the screen
     }
 }

@@ -94,6 +94,7 @@ public class AddLoyaltyCardFragment extends Fragment {
     private volatile boolean backCodeOk = false;
     private volatile boolean addButonEnabled = false;
     private volatile boolean fragmentActive = true;
+    private boolean cardAddedPending = false;
 
     // other variables
     private String accessTB;
@@ -136,8 +137,8 @@ public class AddLoyaltyCardFragment extends Fragment {
     }
 
     /**
-     * This path stores no card name, logo, custom flag or company ID. In onCreate they keep their
-     * defaults: cardName "", isCustomCard false.
+     * This path stores no logo, custom flag or company ID, and isCustomCard keeps its false
+     * default. In onCreate the program's name serves as the card name.
      */
     public static AddLoyaltyCardFragment newInstanceB(boolean isForeign, String loyaltyProgramID, String loyaltyName, String originProgramName, boolean hasBackCode) {
         Log.d(TAG, "newInstanceB: ");
@@ -181,6 +182,7 @@ public class AddLoyaltyCardFragment extends Fragment {
         } else if (constructor.equalsIgnoreCase("instance_b")) {
             // No default is given here, so a missing "loyalty_name" leaves loyaltyName null.
             loyaltyName = getArguments().getString("loyalty_name");
+            cardName = getArguments().getString("loyalty_name", "");
             hasBackCode = getArguments().getBoolean("has_back_code", false);
         }
     }
@@ -258,6 +260,23 @@ public class AddLoyaltyCardFragment extends Fragment {
             Log.e(TAG, "onResume: NPE: " + e.getMessage());
         }
         previousCardName = cardName;
+        // A card added while the screen was paused is finished now. The step is posted, as the
+        // back navigation can't run while the fragment manager is still resuming its fragments.
+        if (cardAddedPending) {
+            cardAddedPending = false;
+            rlMain.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    } else if (constructor.equalsIgnoreCase("instance_b")) {
+                        getActivity().onBackPressed();
+                    } else {
+                        openAddedCardDialog();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -508,9 +527,11 @@ public class AddLoyaltyCardFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // The response can arrive after onPause or onDestroyView. UI work is skipped then,
-                // so the hidden progress bar and any navigation are dropped.
+                // The response can arrive after onPause or onDestroyView. The spinner is hidden
+                // then, and a success is finished in onResume.
                 if (!isFragmentActive()) {
+                    AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
+                    cardAddedPending = response.isSuccessful();
                     return;
                 }
 
@@ -557,6 +578,7 @@ public class AddLoyaltyCardFragment extends Fragment {
                 // message can be shown.
                 Log.e(TAG, "addLoyaltyCard, onFailure: " + t.getMessage());
                 if (!isFragmentActive()) {
+                    AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
                     return;
                 }
                 AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
@@ -564,12 +586,12 @@ public class AddLoyaltyCardFragment extends Fragment {
             }
         });
 
-        // The card data is cleared as soon as the request is queued, before any response. Together
-        // with disableAddButton() in the save handler, a second tap cannot resend the same card.
-        // New input is needed first, and cardNumber is null until then.
+        // The card number and type are cleared as soon as the request is queued, before any
+        // response. Together with disableAddButton() in the save handler, a second tap cannot
+        // resend the same card. A new number is needed first, and cardNumber is null until then.
+        // The back code stays, as its field still shows it.
         codeType = 0;
         cardNumber = null;
-        backCode = null;
     }
 
     private void openAddedCardDialog() {
