@@ -37,6 +37,7 @@ import com.syverio.elinuprewards.activities.ShopAndPayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,12 +52,14 @@ public class ShopJobsTest extends BackendTest {
             FAST_PAYMENT = R.string.start_menu_fast_payment;
     private static final String CAFE = "Elinup Café Syntagma", FUEL = "Elinup Fuel Kifisias";
     private String token;
+    private ActivityController<MainActivity> homeScreen;
 
     // ---- helpers
 
     private MainActivity home() throws Exception {
         token = signIn(MOBILE);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = homeScreen.get();
         waitFor(() -> "Elinup Rewards".contentEquals(((TextView) a.findViewById(R.id.tv_main_title)).getText()));
         return a;
     }
@@ -228,7 +231,13 @@ public class ShopJobsTest extends BackendTest {
         }
         MainActivity a = home();
         RecyclerView rv = picker(a, ORDER);
+        homeScreen.pause(); // the second page is asked for, and answered, while the app is in the background
         holderAt(rv, 0); // the whole first page is shown: the second is asked for
+        sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        homeScreen.resume();
+        rv.layout(0, 0, 1080, 960); // back, the list shows its end again (as when the keyboard goes)
+        holderAt(rv, 0);
         waitFor(() -> rv.getAdapter().getItemCount() == 14); // the café, the fuel station and the kiosks
         assertEquals(CAFE, text(holderAt(rv, 0).itemView, R.id.tv_name)); // nearest first
         assertEquals(FUEL, text(holderAt(rv, 1).itemView, R.id.tv_name));
@@ -241,6 +250,17 @@ public class ShopJobsTest extends BackendTest {
         waitFor(() -> holderAt(rv, 0) != null && rv.getAdapter().getItemCount() == 12);
         assertTrue(a.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         for (String n : names(rv)) assertTrue(n, n.startsWith("Elinup Kiosk"));
+        // back to the same text within the pause: nothing is asked, and the spinner goes
+        View spinner = ((View) rv.getParent()).findViewById(R.id.progress_bar);
+        sv.setQuery("kiosks", false);
+        sv.setQuery("kiosk", false);
+        waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+        // one search fails (the session is refused for a moment): later typing still searches
+        JsonObject session = backend.state.find("tokens", "token", token);
+        backend.state.table("tokens").remove(session);
+        sv.setQuery("bakery", false);
+        waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+        backend.state.table("tokens").add(session);
 
         sv.setQuery("fuel", false);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);

@@ -39,6 +39,7 @@ import com.syverio.elinuprewards.utils.network_utils.NetworkUtil;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -246,6 +247,17 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
         disposable.add(
 
                 publishSubject.debounce(300, TimeUnit.MILLISECONDS)
+                        // A query equal to the last one is dropped below and sends no request, so
+                        // the spinner shown when it was typed is hidden here, on the main thread.
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer<String>() {
+                            @Override
+                            public void accept(String s) {
+                                if (s.equals(searchText)) {
+                                    circleProgressBar.setVisibility(View.INVISIBLE);
+                                }
+                            }
+                        })
                         .distinctUntilChanged()
                         .switchMapSingle(new Function<String, Single<FilteredShopsPOJO>>() {
                             @Override
@@ -264,7 +276,18 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
                                         queryParams
                                 )
                                         .subscribeOn(Schedulers.io())
-                                        .observeOn(AndroidSchedulers.mainThread());
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        // A failed search ends only itself, so later typing
+                                        // still searches.
+                                        .doOnError(new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable e) {
+                                                Log.e(TAG, "getRxFilteredShops, onError: " + e.getMessage());
+                                                circleProgressBar.setVisibility(View.INVISIBLE);
+                                                isLoading = false;
+                                            }
+                                        })
+                                        .onErrorResumeNext(Single.<FilteredShopsPOJO>never());
                             }
                         }).subscribeWith(searchObs)
 
@@ -463,9 +486,10 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
         call.enqueue(new Callback<FilteredShopsPOJO>() {
             @Override
             public void onResponse(Call<FilteredShopsPOJO> call, Response<FilteredShopsPOJO> response) {
-                // Drops the response if the fragment is paused or detached. isLoading then stays
-                // as it was.
+                // Drops the response if the fragment is paused or detached. isLoading is still
+                // cleared, so the same page can be asked for again.
                 if (!isFragmentActive()) {
+                    isLoading = false;
                     return;
                 }
                 circleProgressBar.setVisibility(View.INVISIBLE);
@@ -519,6 +543,7 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
             public void onFailure(Call<FilteredShopsPOJO> call, Throwable t) {
                 Log.e(TAG, "getFilteredShops, onFailure: " + t.getMessage());
                 if (!isFragmentActive()) {
+                    isLoading = false;
                     return;
                 }
                 isLoading = false;
@@ -576,8 +601,8 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable e) {
-                // An error from any search request ends the whole chain, so this is the last call
-                // the observer receives.
+                // A failed search request is handled inside the chain, so only an error of the
+                // chain itself arrives here, and it is the last call the observer receives.
                 Log.e(TAG, "getSearchObserver, onError: ");
                 if (!isFragmentActive()) {
                     return;
