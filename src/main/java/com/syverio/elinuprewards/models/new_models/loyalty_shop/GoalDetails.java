@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Goal state plus a Details object. The parcel carries enabled as one byte, 1 for true and 0 for
- * false.
+ * false, followed by the details.
  */
 public class GoalDetails implements Parcelable {
 
@@ -15,6 +15,7 @@ public class GoalDetails implements Parcelable {
 
     protected GoalDetails(Parcel in) {
         enabled = in.readByte() != 0;
+        details = in.readParcelable(Details.class.getClassLoader());
     }
 
     public static final Creator<GoalDetails> CREATOR = new Creator<GoalDetails>() {
@@ -37,6 +38,7 @@ public class GoalDetails implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeParcelable(details, flags);
     }
 
     public boolean isEnabled() {
