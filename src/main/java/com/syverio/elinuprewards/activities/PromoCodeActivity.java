@@ -163,10 +163,7 @@ public class PromoCodeActivity extends AppCompatActivity implements View.OnClick
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
-                    // The field is cleared only while the activity is still active.
-                    if (!isFinishing()) {
-                        metCouponCode.setText("");
-                    }
+                    metCouponCode.setText("");
 
                     JsonObject jsonObject = response.body().getData();
                     try {

@@ -267,12 +267,8 @@ public class AddLoyaltyCardFragment extends Fragment {
             rlMain.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getActivity() == null) {
-                        return;
-                    } else if (constructor.equalsIgnoreCase("instance_b")) {
-                        getActivity().onBackPressed();
-                    } else {
-                        openAddedCardDialog();
+                    if (getActivity() != null) {
+                        finishAddedCard();
                     }
                 }
             });
@@ -527,26 +523,16 @@ public class AddLoyaltyCardFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // The response can arrive after onPause or onDestroyView. The spinner is hidden
-                // then, and a success is finished in onResume.
+                AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
+                // The response can arrive after onPause or onDestroyView. A success is then
+                // finished in onResume.
                 if (!isFragmentActive()) {
-                    AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
                     cardAddedPending = response.isSuccessful();
                     return;
                 }
 
-                AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
-
                 if (response.isSuccessful()) {
-                    // An instance_b fragment returns straight away. An instance_a fragment returns
-                    // only after the user confirms the success dialog.
-                    if (constructor.equalsIgnoreCase("instance_b")) {
-                        if (getActivity() != null) {
-                            getActivity().onBackPressed();
-                        }
-                    } else {
-                        openAddedCardDialog();
-                    }
+                    finishAddedCard();
                 } else {
                     Log.e(TAG, "addLoyaltyCard, onResponse: unsuccessful ");
                     FirebaseCrashlytics.getInstance().log("addLoyaltyCard, onResponse: unsuccessful " + loyaltyProgramID);
@@ -577,11 +563,10 @@ public class AddLoyaltyCardFragment extends Fragment {
                 // The failure is logged before the activity check, so it is recorded even when no
                 // message can be shown.
                 Log.e(TAG, "addLoyaltyCard, onFailure: " + t.getMessage());
+                AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
                 if (!isFragmentActive()) {
-                    AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
                     return;
                 }
-                AddLoyaltyCardFragment.this.circleProgressBar.setVisibility(View.INVISIBLE);
                 showSnackBar(getString(R.string.network_error));
             }
         });
@@ -592,6 +577,18 @@ public class AddLoyaltyCardFragment extends Fragment {
         // The back code stays, as its field still shows it.
         codeType = 0;
         cardNumber = null;
+    }
+
+    private void finishAddedCard() {
+        // An instance_b fragment returns straight away. An instance_a fragment returns only after
+        // the user confirms the success dialog.
+        if (constructor.equalsIgnoreCase("instance_b")) {
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+            }
+        } else {
+            openAddedCardDialog();
+        }
     }
 
     private void openAddedCardDialog() {

@@ -542,11 +542,10 @@ public class UmbrellaPopUpFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call<FilteredShopsPOJO> call, Throwable t) {
                 Log.e(TAG, "getFilteredShops, onFailure: " + t.getMessage());
+                isLoading = false;
                 if (!isFragmentActive()) {
-                    isLoading = false;
                     return;
                 }
-                isLoading = false;
                 circleProgressBar.setVisibility(View.INVISIBLE);
                 showSnackBar(getString(R.string.network_error));
                 FirebaseCrashlytics.getInstance().log("getFilteredShops, onFailure " + t.getMessage());
